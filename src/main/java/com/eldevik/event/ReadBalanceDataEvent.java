@@ -1,0 +1,10 @@
+package com.eldevik.event;
+
+public class ReadBalanceDataEvent {
+
+    public int[] balanceData;
+
+    public ReadBalanceDataEvent(int[] balanceData) {
+        this.balanceData = balanceData;
+    }
+}

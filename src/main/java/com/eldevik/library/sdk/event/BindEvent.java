@@ -1,0 +1,7 @@
+package com.eldevik.library.sdk.event;
+
+/**
+ * 绑定业务事件
+ */
+public class BindEvent {
+}
