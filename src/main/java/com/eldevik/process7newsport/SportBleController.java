@@ -49,6 +49,7 @@ public class SportBleController extends BluetoothHelper {
      */
     private int[] sportData = new int[15];
     private int[] heartRateData = new int[10];
+    private int battery = BatteryUtil.MEDIUM_BATTERY;
 
     private static final byte[] OPENHEARTRATEMODEL = new byte[]{(byte) 0xde};
     private static final byte[] CLOSEHEARTRATEMODEL = new byte[]{(byte) 0x00};
@@ -231,7 +232,7 @@ public class SportBleController extends BluetoothHelper {
                 // that each output is reported only once.
                 Algorithm.clearCsuggestOutput();
 
-                int battery = BatteryUtil.getBatteryValue(sportData);
+                battery = BatteryUtil.getBatteryLevel(BatteryUtil.getBatteryValue(sportData), battery);
 
                 if (mBleDataListener != null) {
                     mBleDataListener.onReadSportUniversalCount(sportCount, heartFinalBytes);

@@ -156,7 +156,8 @@ public class MyApp extends Application implements BleDataListener,BluetoothHelpe
     }
 
     public void releaseBlueTooth(){
-        mSportBleController.release();
+        // onTerminate comes also when Bluetooth was never connected (the Robolectric host calls it)
+        if (mSportBleController != null) mSportBleController.release();
     }
 
     public void openHeartRate(){

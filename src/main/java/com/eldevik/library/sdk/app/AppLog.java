@@ -1,0 +1,25 @@
+package com.eldevik.library.sdk.app;
+
+import android.util.Log;
+
+/**
+ * Log wrapper of the SDK layer.
+ */
+public class AppLog {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

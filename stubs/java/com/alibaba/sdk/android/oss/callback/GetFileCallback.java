@@ -1,0 +1,12 @@
+// Stand-in for the Alibaba OSS Android SDK: callback of a background transfer, run on the main looper.
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.model.OSSException;
+
+public interface GetFileCallback {
+    void onSuccess(String objectKey, String filePath);
+
+    void onProgress(String objectKey, int byteCount, int totalSize);
+
+    void onFailure(String objectKey, OSSException ossException);
+}
