@@ -108,9 +108,8 @@ public class SportActionModel {
 
     public PlanPackageActionGroupMo getNextActionGroup() {
 
-        // Before the start (-1) the next group is index 1; with only one group the clamp returns
-        // group 0 again.
-        return actionGroupList.get(Math.min((groupOrder < 0) ? 1: groupOrder + 1,  count - 1));
+        // Before the start (-1) the next group is the first one, index 0.
+        return actionGroupList.get(Math.min((groupOrder < 0) ? 0: groupOrder + 1,  count - 1));
     }
 
     public PlanPackageActionGroupMo getPlanPackageActionGroupByOrder(int order) {

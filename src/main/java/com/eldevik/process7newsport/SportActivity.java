@@ -651,12 +651,12 @@ public class SportActivity extends BleActivity implements View.OnClickListener, 
             } else if ( sportActivityStatus.getProcessSporting() == ProcessSporting.stretching ) {
 
                 // The stretch step is measured from stretchStartSecond, which switchStatus
-                // records. Values 0 to 6 are steps, and 7 or more finishes the session.
+                // records. Values 0 to 7 are steps, and 8 or more finishes the session.
                 int presentStretchActionId = WarnStretchUtil.getStretchAction((mCountSecond - stretchStartSecond));
 
                 if (stretchActionId != presentStretchActionId) {
                     stretchActionId = presentStretchActionId;
-                    if (stretchActionId < 7) {
+                    if (stretchActionId < 8) {
                         mController.speak(WarnStretchUtil.getStretchInstruction(stretchActionId));
                         addActivityComponent();
                     } else {
@@ -921,8 +921,8 @@ public class SportActivity extends BleActivity implements View.OnClickListener, 
                             sportActivityStatus.setProcessSporting(ProcessSporting.concreteSporting);
                             sportActivityStatus.setSportingStatus(SportingStatus.rest);
                             switchStatus();
-                            mController.speakRestting();
                             addActivityComponent();
+                            mController.speakRestting();
                             isRestting.set(false);
                         }
 

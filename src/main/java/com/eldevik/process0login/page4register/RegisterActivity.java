@@ -230,8 +230,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void regsiterToMain() {
-        // isLogin = 1 marks the user as logged in under the WeCoachPref preferences.
-        SharedPreferences sp = getSharedPreferences("WeCoachPref", MODE_PRIVATE);
+        // isLogin = 1 marks the user as logged in under the AccountPref preferences.
+        SharedPreferences sp = getSharedPreferences("AccountPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("isLogin", 1);
         editor.commit();
@@ -315,6 +315,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
         private int count;
         private boolean isRunning;
+        private Thread countdownThread;
 
         public countdownRunnable(RegisterActivity aActivity) {
             WeakReference<RegisterActivity> weakReferenceTable = new WeakReference<RegisterActivity>(aActivity);
@@ -325,6 +326,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 
         @Override
         public void run() {
+            countdownThread = Thread.currentThread();
             while (isRunning) {
                 try {
                     Thread.sleep(1000);
@@ -355,8 +357,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
         public void stopThread() {
             // The loop reads this flag on each pass and after each sleep.
             isRunning = false;
-            if (Thread.currentThread() != null) {
-                Thread.currentThread().interrupt();
+            if (countdownThread != null) {
+                countdownThread.interrupt();
             }
         }
 

@@ -17,6 +17,7 @@ public class CountdownRunnable implements Runnable {
 	 */
 	private int count = 60;
 	private CountdownInterface countdownInterface;
+	private Thread countdownThread;
 
 	/**
 	 * 构造函数
@@ -32,6 +33,7 @@ public class CountdownRunnable implements Runnable {
 	public void run() {
 		// Loops until stopThread clears the flag; each pass waits one second, then reports the
 		// remaining seconds, so 60 yields messages 59 down to 0.
+		countdownThread = Thread.currentThread();
 		while (isRunning) {
 			try {
 				Thread.sleep(1000);// 1000为1秒钟
@@ -64,10 +66,10 @@ public class CountdownRunnable implements Runnable {
 	 */
 	public void stopThread() {
 		this.isRunning = false;
-		// Interrupts whichever thread calls this, not necessarily the countdown thread; an
+		// Interrupts the countdown thread, not the caller; an
 		// interrupted sleep skips the decrement for that pass.
-		if (Thread.currentThread() != null) {
-			Thread.currentThread().interrupt();
+		if (countdownThread != null) {
+			countdownThread.interrupt();
 		}
 	}
 	interface CountdownInterface{

@@ -52,7 +52,7 @@ public class StartActivityModel {
 		// 创建一个计划pojo
         curPlan = Plan.selectPlan();
         PlanData aPlanData = PlanData.getDataModel(planId);
-        planMo = com.eldevik.wecoachData.Plan;
+        planMo = aPlanData.Plan;
         // A saved plan that is missing or has another id is replaced and saved, so curPlan always
         // matches planId after this block.
         if (curPlan == null) {  //客户端不存在计划记录
@@ -61,7 +61,7 @@ public class StartActivityModel {
         } else if (curPlan.getPlanId() != planId) { //客户端存在计划记录,但计划id有变化
             curPlan.DeleteAsForeignKey();
             aPlanData = PlanData.getDataModel(planId);
-            planMo = com.eldevik.wecoachData.Plan;
+            planMo = aPlanData.Plan;
             curPlan = planMo.getPlan();
             curPlan.save();
         }

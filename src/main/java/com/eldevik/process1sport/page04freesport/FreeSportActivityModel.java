@@ -12,6 +12,7 @@ import com.eldevik.strength.WecoachLog;
 import com.eldevik.syncmodel.MyApp;
 import com.eldevik.wecoachData.Action;
 import com.eldevik.wecoachData.EditStrengthSetting;
+import com.eldevik.wecoachData.EditUserInfo;
 import com.eldevik.wecoachData.RecordPackage;
 import com.eldevik.wecoachData.RecordPackageActionOss;
 import com.eldevik.wecoachData.RecordPackageOss;
@@ -96,7 +97,7 @@ public class FreeSportActivityModel implements Parcelable {
         }
         SharedPreferences UserinfoPreferences = MyApp.get().getSharedPreferences("UserinfoPref",Context.MODE_PRIVATE);;
         EditStrengthSetting aEditStrengthSetting = new EditStrengthSetting(UserinfoPreferences);
-        int weight = aEditStrengthSetting.getCoach();
+        int weight = new EditUserInfo(UserinfoPreferences).getWeight();
         int dumbbellweight = 10;
 
         //重新计算运动热量

@@ -99,9 +99,9 @@ public class FreeFinishActivity extends Activity implements View.OnClickListener
         FreeFinishTextViewTitle = (TextView)findViewById(R.id.FreeFinishTextViewTitle);
         // For action versions 3 and 4 the counts are seconds, so the "(个)" count suffix is left
         // off the title.
-        if(aFreeSportActivityModel.getaAction() == null ||
+        if(aFreeSportActivityModel.getaAction() != null && (
                 aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
-                aFreeSportActivityModel.getaAction().getActionVersion() == 4 ) {
+                aFreeSportActivityModel.getaAction().getActionVersion() == 4 )) {
             FreeFinishTextViewTitle.setText(aFreeSportActivityModel.getaAction().getActionName());
         }else {
             FreeFinishTextViewTitle.setText(aFreeSportActivityModel.getaAction().getActionName() + "(个)");

@@ -417,7 +417,7 @@ private currentPlanFragment currentPlanf;
                 List<PlanPackage> planPackages = PlanPackage.selectByPlanId(currentPlan.getPlanId());
                 if (planPackages != null && planPackages.size() > 0)
                     // 防止越界
-                    planOrder = Math.min(planOrder, planPackages.size());
+                    planOrder = Math.min(planOrder, planPackages.size() - 1);
                 currentPlanPackage= PlanPackage.getCurrentPlanPackage(currentPlan.getPlanId(), planOrder);
             }
         }
@@ -450,10 +450,9 @@ private currentPlanFragment currentPlanf;
                 startActivity(intent);
                 break;
             case 9002://importPlanActivity returned
-                // Needs more than one entry. The newest custom package is last because custom
-                // entries are appended after the public ones; a list holding only the import does
-                // not open.
-                if (PublicPlanPackageSummaryList.size() > 1) {
+                // The newest custom package is last because custom entries are appended after the
+                // public ones.
+                if (PublicPlanPackageSummaryList.size() > 0) {
                     goToTrainingDetailActivity(PublicPlanPackageSummaryList.get(PublicPlanPackageSummaryList.size() - 1));
                 }
                 break;

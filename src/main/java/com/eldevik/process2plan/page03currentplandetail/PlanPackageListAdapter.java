@@ -362,7 +362,7 @@ public class PlanPackageListAdapter extends BaseExpandableListAdapter implements
             mContext.startActivity(actionDetails);
         } else {
             // judge internet connection
-            if (NetworkUtils
+            if (!NetworkUtils
                     .isAvailable(mContext)
                     && !NetworkUtils.isWifiConnected(mContext)) {
                 DialogUtil.getSingleTextViewDialog(
@@ -376,7 +376,7 @@ public class PlanPackageListAdapter extends BaseExpandableListAdapter implements
 
                             }
                         }).show();
-            } else if (!NetworkUtils.isAvailable(mContext)
+            } else if (NetworkUtils.isAvailable(mContext)
                     && !NetworkUtils.isWifiConnected(mContext)) {
                 DialogUtil.getSingleTextViewDialog(
                         mContext,

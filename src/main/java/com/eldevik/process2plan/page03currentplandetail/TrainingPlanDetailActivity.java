@@ -124,9 +124,9 @@ public class TrainingPlanDetailActivity extends GroundActivity implements View.O
                     bundle.putSerializable("action", currentAction);
                     actionDetails.putExtras(bundle);
                     startActivity(actionDetails);
-                } else if (NetworkUtils.isAvailable(getBaseContext())
+                } else if (!NetworkUtils.isAvailable(getBaseContext())
                         && !NetworkUtils.isWifiConnected(getBaseContext())) {
-                    // On mobile data this dialog only shows the warning. Its click handler is
+                    // With no network this dialog only shows the warning. Its click handler is
                     // empty, so no download starts from this branch.
                     DialogUtil.getSingleTextViewDialog(getBaseContext(),
                             R.string.dialog_warn_title, R.string.download_network_with_wifi_data_connection,
@@ -136,7 +136,7 @@ public class TrainingPlanDetailActivity extends GroundActivity implements View.O
 
                                 }
                             }).show();
-                } else if (!NetworkUtils.isAvailable(getBaseContext())
+                } else if (NetworkUtils.isAvailable(getBaseContext())
                         && !NetworkUtils.isWifiConnected(getBaseContext())) {
                     (DialogUtil.getSingleTextViewDialog(getBaseContext(),
                             R.string.dialog_warn_title, R.string.download_network_with_wifi,

@@ -123,6 +123,7 @@ public class CustomPackageActivity extends Activity implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         //改动作运动量和间隔时间
+        if (i >= chosenActionList.size()) return;
         chosenAction = chosenActionList.get(i);
         TimePickerViewDialog(chosenAction);
     }

@@ -151,7 +151,7 @@ public class DumbbellActivity extends Activity implements View.OnClickListener,
 		if(resultCode == RESULT_OK && requestCode == PlanSelectActivity.ACTIVITY_PLAN_SELECT) {
 			setResult(RESULT_OK);
 			finish();
-		} else if(requestCode == 1111111) {
+		} else if(resultCode == RESULT_OK && requestCode == 1111111) {
 			Intent intent = new Intent(this,PersonalInformationActivity.class);
 			setResult(RESULT_OK,intent);
 			finish();

@@ -179,7 +179,7 @@ AdapterView.OnItemClickListener {
 		// The existing plan is removed only when it differs from the new one, and the new plan
 		// data is then saved.
 		if (plan != null&&plan.getPlanId() != newPlanId) {
-			plan.delete();
+			plan.DeleteAsForeignKey();
 		}
 		PlanData planData = PlanData.getDataModel(newPlanId);		
 		planData.Plan.getPlan().save();

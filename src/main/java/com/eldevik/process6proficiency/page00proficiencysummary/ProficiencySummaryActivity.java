@@ -83,6 +83,16 @@ public class ProficiencySummaryActivity extends Activity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_proficiency_summary);
+        pushUpNumTextView = (TextView) findViewById(R.id.pushUpsNum);
+        pushUpLevelTextView = (TextView) findViewById(R.id.pushUpsLevel);
+        plankNumTextView = (TextView) findViewById(R.id.tabletSupportNum);
+        plankLevelTextView = (TextView) findViewById(R.id.tabletSupportLevel);
+        squatNumTextView = (TextView) findViewById(R.id.squatNum);
+        squatLevelTextView = (TextView) findViewById(R.id.squatLevel);
+        startProficienceButton = (Button) findViewById(R.id.startTestButton);
+        startProficienceButton.setOnClickListener(this);
+        back_Button = (ImageButton) findViewById(R.id.back_Button);
+        back_Button.setOnClickListener(this);
 
         refreshTextViews();
 
@@ -97,7 +107,14 @@ public class ProficiencySummaryActivity extends Activity
 
     @Override
     public void onClick(View v) {
-        // No clickable views are handled on this page.
+        switch (v.getId()) {
+            case R.id.startTestButton:
+                downloadVideoForPackage();
+                break;
+            case R.id.back_Button:
+                finish();
+                break;
+        }
     }
 
     /**

@@ -47,7 +47,7 @@ public class ProficiencySportStateModel {
             isCoachOn = 1;
 
         // Music counts as on when the "isMusicOn" preference has never been saved.
-        isMusicOn = sharedPreferences.getBoolean("isMusicOn", true) ? 1:0;
+        isMusicOn = MyApp.get().getSharedPreferences("WeCoachPref", Context.MODE_PRIVATE).getBoolean("isMusicOn", true) ? 1:0;
 
         // Sport mode starts at 1 and great mode at 0; pause position and pause time start at 0.
         sportmodel = 1;

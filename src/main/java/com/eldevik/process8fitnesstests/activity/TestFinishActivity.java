@@ -251,9 +251,7 @@ public class TestFinishActivity extends Activity implements FitnessTestSync.Fitn
 
         /**获取各项等级，用于显示星级*/
         String heartScore = report.getRHRLevel();
-        // The balance star is driven by the resting-heart-rate level, the same value as
-        // heartScore, not by a balance level.
-        String balanceScore = report.getRHRLevel();
+        String balanceScore = report.getBalanceLevel();
         String pushUpsScore = report.getPushUpLevel(gender);
         String SupineScore = report.getSupineLevel(gender);
         String squatScore = report.getSquatLevel(gender);

@@ -190,7 +190,10 @@ public class HeartRateFragments extends Fragment implements RestingHeartRateAnim
             uiHandler.sendEmptyMessage(SHOW_ALERT_DIALOG);
         }
         //保存此次测量的结果,注意在UI线程更新
-        model.addRecord(averageHeartRate);
+        // Only the portrait measurement is a resting heart rate for the history.
+        if (isLayoutOrientation == true) {
+            model.addRecord(averageHeartRate);
+        }
         Message msg = Message.obtain();
         msg.what = DISPLAY_HEART_RATE;
         msg.arg1 = averageHeartRate;

@@ -137,9 +137,11 @@ public class TestGuideFragment extends Fragment implements SurfaceHolder.Callbac
 
     @Override public void onPause() {
         super.onPause();
-        // actionPlayer is created only in surfaceCreated; a pause before the surface exists would
-        // meet a null player.
-        actionPlayer.pause();
+        // actionPlayer is created only in surfaceCreated; before the surface exists there is no
+        // player to pause.
+        if (actionPlayer != null) {
+            actionPlayer.pause();
+        }
         stopCountRunnable();
     }
 

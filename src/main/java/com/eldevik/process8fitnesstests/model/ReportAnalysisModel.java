@@ -123,15 +123,15 @@ public class ReportAnalysisModel {
 
     /**
      * The sum is divided in int arithmetic, so the average is truncated before the comparisons;
-     * grades A,A,B,B,C give changeNumber values 1+1+2+2+3 = 9, 9/5 = 1, which maps to "E".
+     * grades A,A,B,B,C give changeNumber2 values 5+5+4+4+3 = 21, 21/5 = 4, which maps to "B".
      */
     public static String complex(String heartRate, String balance, String pushUps, String crunches, String squat) {
 
         String complex = "";
 
-        // changeNumber maps A to 1 and E to 5, so a high average here means weak grades.
-        int averageNumber = (changeNumber(heartRate) + changeNumber(balance) + changeNumber(pushUps) +
-                changeNumber(crunches) + changeNumber(squat)) / 5;
+        // changeNumber2 maps A to 5 and E to 1, so a high average here means strong grades.
+        int averageNumber = (changeNumber2(heartRate) + changeNumber2(balance) + changeNumber2(pushUps) +
+                changeNumber2(crunches) + changeNumber2(squat)) / 5;
 
         if (averageNumber == 5 || averageNumber >= 4.5) {
             complex = "A";

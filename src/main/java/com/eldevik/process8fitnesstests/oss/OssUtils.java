@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.oss.model.AccessControlList;
 import com.alibaba.sdk.android.oss.model.ClientConfiguration;
 import com.alibaba.sdk.android.oss.model.TokenGenerator;
 import com.alibaba.sdk.android.oss.util.OSSToolKit;
-import com.eldevik.library.sdk.data.RecordPackage;
+import com.eldevik.wecoachData.RecordPackage;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -56,7 +56,7 @@ class OssUtils {
      * Does nothing when no record package has this id.
      */
     public static void setOssIsUpload(int recordId, int is_upload){
-        RecordPackage recordPackage = RecordPackage.selectByRecordPackageId(recordId);
+        RecordPackage recordPackage = RecordPackage.selectByRecordId(recordId);
         if(recordPackage != null){
             recordPackage.setRecordPackageIsossupload(is_upload);
             recordPackage.update();

@@ -39,6 +39,7 @@ public class PlanScoreSync {
                                 SharedPreferences.Editor editor = pref.edit();
                                 int sync_time = (int) (new Date().getTime() / 1000);
                                 editor.putInt("localPlanScoreUpdatetime", sync_time);
+                                editor.commit();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -64,7 +65,7 @@ public class PlanScoreSync {
             Map<String, String> aPlanScoreMap = new HashMap<>();
             aPlanScoreMap.put("planScoreId", String.format("%d", aPlanScore.getPlanScoreId()));
             aPlanScoreMap.put("planScoreNum", String.format("%d", aPlanScore.getPlanScoreNum()));
-            aPlanScoreMap.put("planId", String.format("%d", aPlanScore.getPlanScoreId()));
+            aPlanScoreMap.put("planId", String.format("%d", aPlanScore.getPlanId()));
             aPlanScoreMap.put("planPackageOrder", String.format("%d", aPlanScore.getPlanPackageOrder()));
             aPlanScoreMap.put("planName", aPlanScore.getPlanName());
             aPlanScoreMap.put("planScoreUpdatetime",
