@@ -81,6 +81,11 @@ public class StubServer {
         return codes.get(username);
     }
 
+    /** The object a user last set of one kind (userinfo, plan_progress, setting), or null. */
+    public static synchronized JsonElement stored(String username, String kind) {
+        return users.containsKey(username) ? users.get(username).objects.get(kind) : null;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8888);
         System.out.println("StubServer listening on port " + port);
