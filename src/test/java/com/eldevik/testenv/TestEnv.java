@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.eldevik.stubserver.StubServer;
+import com.eldevik.wecoachSDK.Storage;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-/** What every job test starts from: the server stand-in up and empty, a fresh object store, no app files. */
+/** What every job test starts from: the server stand-in up and empty, a fresh object store, no app data. */
 public final class TestEnv {
 
     public static final File APP_DIR = new File("/data/data/com.eldevik.strength");
@@ -27,6 +28,8 @@ public final class TestEnv {
         System.setProperty("http.proxyPort", String.valueOf(StubServer.start(0)));
         StubServer.reset();
         delete(APP_DIR.toPath());
+        APP_DIR.mkdirs(); // on a device the app's own folder always exists
+        Storage.clearStorage();
         Path oss = new File(System.getProperty("oss.root")).toPath();
         delete(oss);
         Path seed = new File(System.getProperty("oss.seed")).toPath();
