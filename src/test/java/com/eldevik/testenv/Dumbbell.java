@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.eldevik.bleservice.StrengthBleService;
@@ -68,11 +69,8 @@ public final class Dumbbell {
         return this;
     }
 
-    /**
-     * Answers the app's running scan; the app connects, discovers, reads the version and subscribes. Then sends a
-     * second of idle packets (10), which the app drops after each discovery.
-     */
-    public void connect() {
+    /** Answers every running scan (StrengthBleService's, or BindWeCoachDevice's list) with the advertising record. */
+    public void advertise() {
         idle();
         if (shadowOf(adapter()).getLeScanCallbacks().isEmpty()) {
             throw new AssertionError("the app is not scanning");
@@ -81,6 +79,14 @@ public final class Dumbbell {
             callback.onLeScan(device, -60, advertising());
         }
         idle();
+    }
+
+    /**
+     * Advertises; the app connects, discovers, reads the version and subscribes. Then sends a second of idle
+     * packets (10), which the app drops after each discovery.
+     */
+    public void connect() {
+        advertise();
         if (gatt == null) {
             throw new AssertionError("the app did not connect");
         }
@@ -158,7 +164,8 @@ public final class Dumbbell {
         version.setValue(new byte[]{0x01, 0x02});
         service.addCharacteristic(version);
         shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(ADDRESS);
+        // connected later, as a real connection is: the app has its BluetoothGatt by then
+        new Handler(Looper.getMainLooper()).post(() -> shadowOf(connected).notifyConnection(ADDRESS));
     }
 
     private static BluetoothGattCharacteristic notifying(BluetoothGattService service, UUID uuid) {
