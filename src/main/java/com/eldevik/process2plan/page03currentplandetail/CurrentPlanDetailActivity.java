@@ -302,6 +302,7 @@ public class CurrentPlanDetailActivity extends GroundActivity implements OssVide
 
         Intent intent = new Intent(this, CountDownActivity.class);
         Bundle bundle = new Bundle();
+        bundle.putSerializable("plan_id", aStartActivityModel.planMo.planId);
         bundle.putSerializable("plan_data_mo",aStartActivityModel.planMo);
         // The package sent is the selected one, but plan_package_order is the current package's
         // order. These differ when a later group is chosen.

@@ -330,6 +330,7 @@ public class currentPlanFragment extends baseGroundFragment implements OssVideoL
     private void startToCountdown() {
         Intent intent = new Intent(MyApp.get().getApplicationContext(), CountDownActivity.class);
         Bundle bundle = new Bundle();
+        bundle.putSerializable("plan_id", aStartActivityModel.planMo.planId);
 
         bundle.putSerializable("plan_data_mo", aStartActivityModel.planMo);
         // Uses the package the user expanded. plan_package_order instead stays the model's current
