@@ -26,7 +26,8 @@ import java.util.UUID;
  * http.proxyHost/http.proxyPort, so requests come in proxy form and are routed by path only.
  * Replies carry "errno": 0 ok, 1 failure (wrong password), 2 no valid session, 11 name already registered,
  * 12 unknown name, 13 wrong verification code. Register and log in set one "Set-Cookie: sessionid=...; Path=/".
- * A global syn_time grows with each change; get_* calls return an object only when the client's syn_time is older.
+ * A global syn_time grows with each change; get_* calls return an object only when the client's syn_time is older,
+ * and record/pft_report return the rows stored after it, not the ones the request itself sends.
  * The "SMS" with a code is not sent anywhere: lastCode(username) reads it back.
  */
 public class StubServer {
@@ -44,6 +45,7 @@ public class StubServer {
         final Map<String, JsonElement> objects = new HashMap<>();           // userinfo, plan_progress, setting
         final Map<String, Integer> times = new HashMap<>();                 // kind -> syn_time of its last change
         final Map<String, Map<String, JsonObject>> rows = new HashMap<>();  // records, pft_reports, custom_groups
+        final Map<String, Integer> rowTimes = new HashMap<>();              // kind/key -> syn_time it was stored at
 
         User(String password) {
             this.password = password;
@@ -206,12 +208,10 @@ public class StubServer {
             case "/strength/set_setting/":
                 return set(u, "setting", req, res);
             case "/strength/record/":
-                merge(u, "records", "time", req, res);
-                res.add("records", all(u, "records"));
+                res.add("records", merge(u, "records", "time", req, res));
                 return 0;
             case "/strength/pft_report/":
-                merge(u, "pft_reports", "timestamp", req, res);
-                res.add("pft_reports", all(u, "pft_reports"));
+                res.add("pft_reports", merge(u, "pft_reports", "timestamp", req, res));
                 return 0;
             case "/strength/set_custom_group/":
                 merge(u, "custom_groups", "group_id", req, res);
@@ -244,16 +244,25 @@ public class StubServer {
         return 0;
     }
 
-    /** Stores the uploaded rows of req[kind] under their key field; syn_time moves on when any came. */
-    private static void merge(User u, String kind, String key, JsonObject req, JsonObject res) {
+    /** Stores the uploaded rows of req[kind] under their key field; syn_time moves on when any came. Returns the rows
+     *  stored before this request and after the client's syn_time: the client already has the ones it sends. */
+    private static JsonArray merge(User u, String kind, String key, JsonObject req, JsonObject res) {
         Map<String, JsonObject> rows = u.rows.computeIfAbsent(kind, k -> new LinkedHashMap<>());
+        JsonArray newer = new JsonArray();
+        rows.forEach((k, row) -> {
+            if (u.rowTimes.get(kind + "/" + k) > num(req, "syn_time")) {
+                newer.add(row);
+            }
+        });
         if (req.has(kind) && req.getAsJsonArray(kind).size() > 0) {
+            u.times.put(kind, ++synTime);
             for (JsonElement e : req.getAsJsonArray(kind)) {
                 rows.put(e.getAsJsonObject().get(key).getAsString(), e.getAsJsonObject());
+                u.rowTimes.put(kind + "/" + e.getAsJsonObject().get(key).getAsString(), synTime);
             }
-            u.times.put(kind, ++synTime);
         }
         res.addProperty("syn_time", u.times.getOrDefault(kind, 0));
+        return newer;
     }
 
     private static JsonArray all(User u, String kind) {
