@@ -1,5 +1,6 @@
 package com.eldevik.syncmodel;
 
+import static com.eldevik.testenv.AccountsFlow.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,14 +9,14 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.activeandroid.query.Delete;
-import com.android.volley.Request;
 import com.eldevik.httpcode.HttpEldevikCode;
-import com.eldevik.stubserver.StubServer;
 import com.eldevik.syncmodel.datasync.GetCursorSync;
 import com.eldevik.syncmodel.datasync.GetUserinfoSync;
 import com.eldevik.syncmodel.datasync.RecordPackageSync;
 import com.eldevik.syncmodel.datasync.SetCursorSync;
 import com.eldevik.syncmodel.datasync.SetUserinfoSync;
+import com.eldevik.testenv.AccountsFlow;
+import com.eldevik.testenv.AccountsFlow.Calls;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachData.EditCursor;
 import com.eldevik.wecoachData.EditUserInfo;
@@ -33,47 +34,10 @@ public class SyncTest {
 
     private static final String PHONE = "13800000001";
 
-    /** Takes every sync callback: the last text shown, the last result code, and whether a reply came. */
-    static class Calls implements VerificationCodeSync.VerificationCodeInterface, RegsiterSync.RegsiterlInterface,
-            LoginSync.LoginModelInterface, GetUserinfoSync.GetUserinfoSyncInterface,
-            SetUserinfoSync.SetUserinfoSyncInterface, GetCursorSync.GetCursorSyncInterface,
-            SetCursorSync.SetCursorSyncInterface, RecordPackageSync.RecordPackageSyncInterface {
-        String info;
-        int code = -1;
-        boolean done;
-
-        public void showWarnInfo(String info) { this.info = info; }
-        public void dismissDialog() { done = true; }
-        public void resetCountdown() { }
-        public void dataRegsiter(String username) { com.eldevik.process0login.page3login.LoginActivity.initUserData(username, MyApp.get()); }
-        public void regsiterToMain() { }
-        public void loginToMain() { }
-        public void dataLogin(String username) { dataRegsiter(username); }
-        public void onGetUserinfoSyncFinished(int status) { finished(status); }
-        public void onSetUserinfoSyncFinished(int errno) { finished(errno); }
-        public void onGetCursorSyncFinished(int status) { finished(status); }
-        public void onSetCursorSyncFinished(int errno) { finished(errno); }
-        public void onRecordPackageSyncFinished(int errno) { finished(errno); }
-
-        private void finished(int c) {
-            code = c;
-            done = true;
-        }
-    }
-
-    /** Queues the request on the app's queue and waits for its callback. */
-    static Calls send(Calls calls, Request<?> request) {
-        calls.done = false;
-        MyApp.get().getRequestQueue().add(request);
-        TestEnv.idleUntil(() -> calls.done);
-        return calls;
-    }
-
-    static Calls registerAndLogIn(String phone, String password) {
-        Calls c = new Calls();
-        send(c, new VerificationCodeSync(c).getVerificationCodeModel(phone, 1));
-        send(c, new RegsiterSync(c).getRegsiterModel(phone, password, StubServer.lastCode(phone)));
-        return send(c, new LoginSync(c).getLoginModel(phone, password));
+    private static Calls registerAndLogIn() {
+        Calls c = AccountsFlow.register(PHONE, "abc123");
+        PreferenceManager.getDefaultSharedPreferences(MyApp.get()).edit().clear().commit();
+        return send(c, new LoginSync(c).getLoginModel(PHONE, "abc123"));
     }
 
     private static SharedPreferences prefs(String name) {
@@ -87,11 +51,11 @@ public class SyncTest {
 
     @Test
     public void registerWithIssuedCodeThenLogInKeepsSessionAndAccount() {
-        Calls c = registerAndLogIn(PHONE, "abc123");
+        Calls c = registerAndLogIn();
         assertEquals(HttpEldevikCode.getCodeInfo("0"), c.info);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(MyApp.get()).getString("sessionid", "").length() > 0);
-        assertEquals(PHONE, Storage.getUserinfo().getAccount());
+        assertEquals(PHONE, c.account);
         assertEquals(0, prefs("WeCoachPref").getInt("userNameType", -1));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(MyApp.get()).getString("sessionid", "").length() > 0);
     }
 
     @Test
@@ -105,11 +69,10 @@ public class SyncTest {
     @Test
     public void userInfoAndPlanProgressSetComeBackFromGet() throws Exception {
         SqliteIniter.initWecoachData(MyApp.get()); // the plan files, as at the app's start
-        Calls c = registerAndLogIn(PHONE, "abc123");
+        Calls c = registerAndLogIn();
         EditUserInfo info = Storage.getUserinfo();
         info.setNickName("Li");
         info.setHeight(180);
-        info.setIsUserinfoUpload(0);
         Storage.commit(info);
         EditCursor cursor = new EditCursor(prefs("CursorPref"));
         cursor.setCursorPlanId(2105);
@@ -133,7 +96,7 @@ public class SyncTest {
 
     @Test
     public void recordSyncUploadsUnuploadedRowsAndMarksThem() {
-        Calls c = registerAndLogIn(PHONE, "abc123");
+        Calls c = registerAndLogIn();
         for (int time = 1500000000; time < 1500000002; time++) {
             RecordPackage record = new RecordPackage();
             record.setRecordPackageId(time);
