@@ -5,14 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.eldevik.process0login.page1welcome.WelcomeActivity;
 import com.eldevik.strength.R;
 import com.eldevik.stubserver.StubServer;
 import com.eldevik.syncmodel.LoginSync;
@@ -33,7 +35,8 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 
-/** Accounts on the server stand-in, made through the app's own syncs (issues 3 and 6). */
+/** Accounts on the server stand-in, made through the app's own syncs, and the way from the launcher to the
+ *  main screen's tabs (issues 3, 6 and 7). */
 public final class AccountsFlow {
 
     /** Told of each screen as it opens (the start command prints them). */
@@ -51,7 +54,10 @@ public final class AccountsFlow {
 
     /** Opens the screen the activity started last. */
     public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return next(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static Activity next(Intent intent) {
         assertNotNull(intent);
         try {
             return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -66,6 +72,11 @@ public final class AccountsFlow {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** Opens the current tab's screen from its content intent (Robolectric's TabHost starts none itself). */
+    public static Activity openTab(TabActivity main) {
+        return next(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+    }
+
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -73,9 +84,19 @@ public final class AccountsFlow {
     /** From the launcher: welcome, guide, log in, back to welcome, its downloads; gives the screen opened then. */
     public static Activity startAndLogIn(String phone, String password) {
         Context app = MyApp.get();
-        WelcomeActivity welcome = open(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity welcome = next(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Activity guide = next(welcome);
+        ViewPager pages = guide.findViewById(R.id.viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View start = pages.getChildAt(i).findViewById(R.id.start);
+            if (start.getVisibility() == View.VISIBLE) {
+                start.performClick(); // the last page's button shows log in and register
+            }
+        }
+        shown.accept(guide);
         guide.findViewById(R.id.loginButton).performClick();
         Activity login = next(guide);
         type(login, R.id.loginEditTextUsername, phone);
@@ -129,7 +150,6 @@ public final class AccountsFlow {
 
     /** Registers with the code the server issued; the app keeps the session. */
     public static Calls register(String phone, String password) {
-        Storage.clearStorage(); // its static cache outlives the test before
         Calls c = new Calls();
         send(c, new VerificationCodeSync(c).getVerificationCodeModel(phone, 1));
         return send(c, new RegsiterSync(c).getRegsiterModel(phone, password, StubServer.lastCode(phone)));
