@@ -1,0 +1,74 @@
+package com.eldevik.process1sport.page00start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.eldevik.jsonutils.OssUtil;
+import com.eldevik.process1sport.page01countdown.CountDownActivity;
+import com.eldevik.process7newsport.SportActivity;
+import com.eldevik.strength.GroundActivity;
+import com.eldevik.strength.MainActivity;
+import com.eldevik.strength.R;
+import com.eldevik.testenv.TestEnv;
+import com.eldevik.wecoachDataInit.SqliteIniter;
+import com.eldevik.wecoachSDK.Storage;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestEnv.start();
+        TestEnv.APP_DIR.mkdirs();
+        GroundActivity.isActive = 0;
+        Storage.clearStorage();
+        SqliteIniter.initWecoachData(RuntimeEnvironment.getApplication());
+    }
+
+    /** Robolectric's TabHost keeps each tab's intent without starting it: the sport tab is started from its intent. */
+    static StartActivity sportTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("sport")).getContentAsIntent();
+        return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void sportTabShowsTodaysTraining() {
+        StartActivity start = sportTab();
+        assertEquals("小器械增肌计划·初级", ((TextView) start.findViewById(R.id.tv_plan_name)).getText().toString());
+        assertEquals(3, ((GridView) start.findViewById(R.id.horizontalListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void startDownloadsVideosAndCountsDownIntoTheSession() {
+        StartActivity start = sportTab();
+        start.findViewById(R.id.startButton).performClick();
+        // on mobile data the download waits for the user's yes
+        ShadowDialog.getLatestDialog().findViewById(com.eldevik.library.sdk.R.id.okButton).performClick();
+        TestEnv.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent countdown = shadowOf(start).getNextStartedActivity();
+        assertEquals(CountDownActivity.class.getName(), countdown.getComponent().getClassName());
+        assertTrue(new File(OssUtil.STRENGTH_OSS_VIDEO_DIR, "10131.mp4").length() > 0);
+
+        CountDownActivity countDown = Robolectric.buildActivity(CountDownActivity.class, countdown).setup().get();
+        TestEnv.idleUntil(countDown::isFinishing);
+        Intent sport = shadowOf(countDown).getNextStartedActivity();
+        assertEquals(SportActivity.class.getName(), sport.getComponent().getClassName());
+        assertEquals(2100, sport.getIntExtra("plan_id", 0));
+    }
+}
