@@ -1,11 +1,15 @@
 package com.eldevik.process1sport.page00start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevik.jsonutils.OssUtil;
@@ -14,6 +18,9 @@ import com.eldevik.process7newsport.SportActivity;
 import com.eldevik.strength.GroundActivity;
 import com.eldevik.strength.MainActivity;
 import com.eldevik.strength.R;
+import com.eldevik.stubserver.StubServer;
+import com.eldevik.testenv.Dumbbell;
+import com.eldevik.testenv.SportFlow;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachDataInit.SqliteIniter;
 import com.eldevik.wecoachSDK.Storage;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportTabTest {
@@ -34,9 +42,7 @@ public class SportTabTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        TestEnv.APP_DIR.mkdirs();
         GroundActivity.isActive = 0;
-        Storage.clearStorage();
         SqliteIniter.initWecoachData(RuntimeEnvironment.getApplication());
     }
 
@@ -48,7 +54,33 @@ public class SportTabTest {
     }
 
     @Test
+    public void withNoDeviceBoundTheSportTabBindsOneAndSyncsUserInfo() throws Exception {
+        Dumbbell dumbbell = new Dumbbell();
+        SportFlow.signIn();
+        StartActivity start = sportTab();
+        Dialog selection = ShadowDialog.getLatestDialog();
+        assertTrue(selection.isShowing());
+        dumbbell.advertise();
+        ListView devices = selection.findViewById(R.id.contentListView);
+        shadowOf(devices).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.eldevik.library.sdk.R.id.okButton).performClick();
+
+        assertEquals(Dumbbell.ID, Storage.getUserinfo().getBindMac());
+        TestEnv.idleUntil(() -> StubServer.stored(SportFlow.PHONE, "userinfo") != null);
+        assertEquals(Dumbbell.ID, StubServer.stored(SportFlow.PHONE, "userinfo").getAsJsonObject().get("device_id").getAsString());
+    }
+
+    @Test
+    public void bindDialogClosesWhenBluetoothIsOff() {
+        sportTab();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("蓝牙没开启", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sportTabShowsTodaysTraining() {
+        new Dumbbell().bind();
         StartActivity start = sportTab();
         assertEquals("小器械增肌计划·初级", ((TextView) start.findViewById(R.id.tv_plan_name)).getText().toString());
         assertEquals(3, ((GridView) start.findViewById(R.id.horizontalListView)).getAdapter().getCount());
@@ -56,6 +88,7 @@ public class SportTabTest {
 
     @Test
     public void startDownloadsVideosAndCountsDownIntoTheSession() {
+        new Dumbbell().bind();
         StartActivity start = sportTab();
         start.findViewById(R.id.startButton).performClick();
         // on mobile data the download waits for the user's yes
