@@ -47,7 +47,7 @@ public class SportTabTest {
     }
 
     /** Robolectric's TabHost keeps each tab's intent without starting it: the sport tab is started from its intent. */
-    static StartActivity sportTab() {
+    private static StartActivity sportTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("sport")).getContentAsIntent();
         return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
@@ -57,7 +57,7 @@ public class SportTabTest {
     public void withNoDeviceBoundTheSportTabBindsOneAndSyncsUserInfo() throws Exception {
         Dumbbell dumbbell = new Dumbbell();
         SportFlow.signIn();
-        StartActivity start = sportTab();
+        sportTab();
         Dialog selection = ShadowDialog.getLatestDialog();
         assertTrue(selection.isShowing());
         dumbbell.advertise();
