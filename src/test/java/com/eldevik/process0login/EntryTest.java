@@ -2,7 +2,6 @@ package com.eldevik.process0login;
 
 import static com.eldevik.testenv.AccountsFlow.next;
 import static com.eldevik.testenv.AccountsFlow.open;
-import static com.eldevik.testenv.AccountsFlow.returnTo;
 import static com.eldevik.testenv.AccountsFlow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,20 +71,7 @@ public class EntryTest {
 
     @Test
     public void registerWithIssuedCodeLeadsToPersonalInformation() {
-        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Activity guide = next(welcome);
-        guide.findViewById(R.id.registerButton).performClick();
-        Activity register = next(guide);
-        type(register, R.id.registerEditTextUsername, PHONE);
-        register.findViewById(R.id.getVerificationCodeButton).performClick();
-        TestEnv.idleUntil(() -> ShadowToast.shownToastCount() == 1);
-        type(register, R.id.registerEditTextVerificationCode, StubServer.lastCode(PHONE));
-        type(register, R.id.registerEditTextPassword, "abc123");
-        register.findViewById(R.id.registerButtonRegister).performClick();
-        TestEnv.idleUntil(register::isFinishing);
-        returnTo(guide, register);
-        returnTo(welcome, guide);
+        Activity welcome = AccountsFlow.startAndRegister(PHONE, "abc123");
         assertTrue(next(welcome) instanceof PersonalInformationActivity);
         assertEquals(1, pref("AccountPref", "isLogin"));
     }

@@ -1,5 +1,7 @@
 package com.eldevik.process5recommend;
 
+import static com.eldevik.testenv.AccountsFlow.next;
+import static com.eldevik.testenv.AccountsFlow.returnTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,14 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.eldevik.process0login.page1welcome.WelcomeActivity;
-import com.eldevik.process0login.page2guide.GuideActivity;
-import com.eldevik.process0login.page4register.RegisterActivity;
 import com.eldevik.process1sport.page00start.StartActivityModel;
 import com.eldevik.process4set.page00set.PickerView;
 import com.eldevik.process5recommend.page1personalinformation.PersonalInformationActivity;
@@ -25,12 +22,12 @@ import com.eldevik.process5recommend.page4frequency.FrequencyActivity;
 import com.eldevik.strength.MainActivity;
 import com.eldevik.strength.R;
 import com.eldevik.stubserver.StubServer;
+import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachData.Plan;
 import com.eldevik.wecoachSDK.Storage;
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,20 +45,6 @@ public class RecommendFlowTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        Storage.clearStorage();
-    }
-
-    /** Builds the screen the last startActivity* of from asked for. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    private static void unwind(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
     }
 
     private static void clickRow(Activity activity, int listId, int position) {
@@ -83,21 +66,7 @@ public class RecommendFlowTest {
     @Test
     public void registeredUserGetsRecommendedPlanStoredAndSynced() {
         Context app = RuntimeEnvironment.getApplication();
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Activity guide = next(welcome, GuideActivity.class);
-        guide.findViewById(R.id.registerButton).performClick();
-        Activity register = next(guide, RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.registerEditTextUsername)).setText(PHONE);
-        register.findViewById(R.id.getVerificationCodeButton).performClick();
-        TestEnv.idleUntil(() -> StubServer.lastCode(PHONE) != null);
-        ((EditText) register.findViewById(R.id.registerEditTextVerificationCode)).setText(StubServer.lastCode(PHONE));
-        ((EditText) register.findViewById(R.id.registerEditTextPassword)).setText("abc12345");
-        register.findViewById(R.id.registerButtonRegister).performClick();
-        TestEnv.idleUntil(register::isFinishing);
-        unwind(guide, register);
-        unwind(welcome, guide);
-
+        Activity welcome = AccountsFlow.startAndRegister(PHONE, "abc12345");
         Activity personal = next(welcome, PersonalInformationActivity.class);
         pick(personal, 1, 0);            // 女
         pick(personal, 2, 95, 5, 14);    // 1995-6-15
@@ -115,10 +84,10 @@ public class RecommendFlowTest {
         Activity frequency = next(goal, FrequencyActivity.class);
         clickRow(frequency, R.id.frequencySettingView, 1); // 中级
         TestEnv.idleUntil(frequency::isFinishing);
-        unwind(goal, frequency);
-        unwind(dumbbell, goal);
-        unwind(personal, dumbbell);
-        unwind(welcome, personal);
+        returnTo(goal, frequency);
+        returnTo(dumbbell, goal);
+        returnTo(personal, dumbbell);
+        returnTo(welcome, personal);
         TestEnv.idleUntil(welcome::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());

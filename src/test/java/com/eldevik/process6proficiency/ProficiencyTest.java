@@ -17,7 +17,7 @@ import com.eldevik.strength.R;
 import com.eldevik.syncmodel.MyApp;
 import com.eldevik.syncmodel.datasync.GetSettingSync;
 import com.eldevik.testenv.Dumbbell;
-import com.eldevik.testenv.FreeFlow;
+import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachData.RecordPackage;
 
@@ -37,7 +37,8 @@ public class ProficiencyTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        FreeFlow.registeredUser("13800000013");
+        AccountsFlow.appData();
+        AccountsFlow.registerHere("13800000013", "abc123");
         dumbbell = new Dumbbell().bind();
     }
 
@@ -59,15 +60,15 @@ public class ProficiencyTest {
 
     @Test
     public void threeActionsGiveTheLevelStoredAndSynced() throws Exception {
-        Activity set = FreeFlow.tab(R.id.main_set);
+        Activity set = AccountsFlow.tab(R.id.main_set);
         shadowOf((ListView) set.findViewById(R.id.SetInfoListView)).performItemClick(2);
-        Activity summary = FreeFlow.next(set);
+        Activity summary = AccountsFlow.next(set);
         summary.findViewById(R.id.startTestButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick(); // mobile data: download the videos
         TestEnv.idleUntil(summary::isFinishing);
-        CountDownActivity countdown = (CountDownActivity) FreeFlow.next(summary);
+        CountDownActivity countdown = (CountDownActivity) AccountsFlow.next(summary);
         TestEnv.idleUntil(countdown::isFinishing);
-        SportActivity sport = (SportActivity) FreeFlow.next(countdown);
+        SportActivity sport = (SportActivity) AccountsFlow.next(countdown);
         dumbbell.connect();
         tap(sport, R.id.btn_next_action); // the warm-up
         reps(10);    // push-ups
@@ -77,7 +78,7 @@ public class ProficiencyTest {
         reps(20);    // squats
         tap(sport, R.id.btn_next_action);
         tap(sport, R.id.btn_next_action); // the stretching
-        Activity finish = FreeFlow.next(sport);
+        Activity finish = AccountsFlow.next(sport);
         assertEquals("10", text(finish, R.id.pushUpsNum));
         assertEquals("B", text(finish, R.id.pushUpsLevel));
         assertEquals("45", text(finish, R.id.tabletSupportNum));

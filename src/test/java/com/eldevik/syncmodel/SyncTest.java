@@ -21,7 +21,6 @@ import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachData.EditCursor;
 import com.eldevik.wecoachData.EditUserInfo;
 import com.eldevik.wecoachData.RecordPackage;
-import com.eldevik.wecoachDataInit.SqliteIniter;
 import com.eldevik.wecoachSDK.Storage;
 
 import org.junit.Before;
@@ -35,9 +34,9 @@ public class SyncTest {
     private static final String PHONE = "13800000001";
 
     private static Calls registerAndLogIn() {
-        Calls c = AccountsFlow.register(PHONE, "abc123");
+        AccountsFlow.register(PHONE, "abc123");
         PreferenceManager.getDefaultSharedPreferences(MyApp.get()).edit().clear().commit();
-        return send(c, new LoginSync(c).getLoginModel(PHONE, "abc123"));
+        return AccountsFlow.logIn(PHONE, "abc123");
     }
 
     private static SharedPreferences prefs(String name) {
@@ -68,7 +67,7 @@ public class SyncTest {
 
     @Test
     public void userInfoAndPlanProgressSetComeBackFromGet() throws Exception {
-        SqliteIniter.initWecoachData(MyApp.get()); // the plan files, as at the app's start
+        AccountsFlow.appData(); // the plan files, as at the app's start
         Calls c = registerAndLogIn();
         EditUserInfo info = Storage.getUserinfo();
         info.setNickName("Li");

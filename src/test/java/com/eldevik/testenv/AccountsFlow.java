@@ -1,5 +1,6 @@
 package com.eldevik.testenv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.eldevik.process0login.page3login.LoginActivity;
+import com.eldevik.strength.GroundActivity;
+import com.eldevik.strength.MainActivity;
 import com.eldevik.strength.R;
 import com.eldevik.stubserver.StubServer;
 import com.eldevik.syncmodel.LoginSync;
@@ -28,15 +32,17 @@ import com.eldevik.syncmodel.datasync.SetCursorSync;
 import com.eldevik.syncmodel.datasync.SetSettingSync;
 import com.eldevik.syncmodel.datasync.SetUserinfoSync;
 import com.eldevik.wecoachData.EditUserInfo;
+import com.eldevik.wecoachDataInit.SqliteIniter;
 import com.eldevik.wecoachSDK.Storage;
 
 import java.time.Duration;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
-/** Accounts on the server stand-in, made through the app's own syncs, and the way from the launcher to the
- *  main screen's tabs (issues 3, 6 and 7). */
+/** Accounts on the server stand-in, made through the app's own syncs, the app's data as at its start, and the way
+ *  from the launcher to the main screen's tabs and the screens they start. */
 public final class AccountsFlow {
 
     /** Told of each screen as it opens (the start command prints them). */
@@ -57,6 +63,13 @@ public final class AccountsFlow {
         return next(shadowOf(from).getNextStartedActivity());
     }
 
+    /** Opens the screen the activity started last, which must be of the given class. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Activity next = next(from);
+        assertEquals(screen, next.getClass());
+        return screen.cast(next);
+    }
+
     private static Activity next(Intent intent) {
         assertNotNull(intent);
         try {
@@ -74,7 +87,23 @@ public final class AccountsFlow {
 
     /** Opens the current tab's screen from its content intent (Robolectric's TabHost starts none itself). */
     public static Activity openTab(TabActivity main) {
-        return next(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+        return next(tabIntent(main));
+    }
+
+    private static Intent tabIntent(TabActivity main) {
+        return shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+    }
+
+    /** The content intent of the main screen's tab behind the radio button. */
+    public static Intent tabIntent(int radioId) {
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(radioId).performClick();
+        return tabIntent(main);
+    }
+
+    /** The main screen's tab behind the radio button, opened from its tab's intent. */
+    public static Activity tab(int radioId) {
+        return next(tabIntent(radioId));
     }
 
     public static void type(Activity a, int id, String text) {
@@ -83,6 +112,31 @@ public final class AccountsFlow {
 
     /** From the launcher: welcome, guide, log in, back to welcome, its downloads; gives the screen opened then. */
     public static Activity startAndLogIn(String phone, String password) {
+        Activity welcome = throughGuide(R.id.loginButton, login -> {
+            type(login, R.id.loginEditTextUsername, phone);
+            type(login, R.id.loginEditTextPassword, password);
+            login.findViewById(R.id.loginButtonlogin).performClick();
+        });
+        TestEnv.idleUntil(welcome::isFinishing);
+        return next(welcome);
+    }
+
+    /** From the launcher: welcome, guide, register with the code the server issued, back to welcome; gives welcome,
+     *  which opens the next screen. */
+    public static Activity startAndRegister(String phone, String password) {
+        return throughGuide(R.id.registerButton, register -> {
+            type(register, R.id.registerEditTextUsername, phone);
+            register.findViewById(R.id.getVerificationCodeButton).performClick();
+            TestEnv.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+            type(register, R.id.registerEditTextVerificationCode, StubServer.lastCode(phone));
+            type(register, R.id.registerEditTextPassword, password);
+            register.findViewById(R.id.registerButtonRegister).performClick();
+        });
+    }
+
+    /** Welcome, then the guide's last page and its button; the screen it opens is filled in, and once that finishes
+     *  its result goes back through the guide to welcome, which is given. */
+    private static Activity throughGuide(int button, Consumer<Activity> fillIn) {
         Context app = MyApp.get();
         Activity welcome = next(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -97,16 +151,21 @@ public final class AccountsFlow {
             }
         }
         shown.accept(guide);
-        guide.findViewById(R.id.loginButton).performClick();
-        Activity login = next(guide);
-        type(login, R.id.loginEditTextUsername, phone);
-        type(login, R.id.loginEditTextPassword, password);
-        login.findViewById(R.id.loginButtonlogin).performClick();
-        TestEnv.idleUntil(login::isFinishing);
-        returnTo(guide, login);
+        guide.findViewById(button).performClick();
+        Activity screen = next(guide);
+        fillIn.accept(screen);
+        TestEnv.idleUntil(screen::isFinishing);
+        returnTo(guide, screen);
         returnTo(welcome, guide);
-        TestEnv.idleUntil(welcome::isFinishing);
-        return next(welcome);
+        return welcome;
+    }
+
+    /** Local data as at the app's start: the plan files installed, and no screen shown yet, so a tab runs its sync
+     *  round on entry. */
+    public static void appData() throws Exception {
+        GroundActivity.isActive = 0;
+        Storage.clearStorage();
+        SqliteIniter.initWecoachData(MyApp.get());
     }
 
     /** Takes every sync callback: the last text shown, the account handed on, the last result code. */
@@ -153,6 +212,19 @@ public final class AccountsFlow {
         Calls c = new Calls();
         send(c, new VerificationCodeSync(c).getVerificationCodeModel(phone, 1));
         return send(c, new RegsiterSync(c).getRegsiterModel(phone, password, StubServer.lastCode(phone)));
+    }
+
+    /** Logs in through LoginSync; the server's word on it is in info. */
+    public static Calls logIn(String phone, String password) {
+        Calls c = new Calls();
+        return send(c, new LoginSync(c).getLoginModel(phone, password));
+    }
+
+    /** An account registered on this phone and kept as RegisterActivity keeps it: session, account, logged in. */
+    public static void registerHere(String phone, String password) {
+        register(phone, password);
+        LoginActivity.initUserData(phone, MyApp.get());
+        MyApp.get().getSharedPreferences("AccountPref", 0).edit().putInt("isLogin", 1).commit();
     }
 
     /** An account made as on another phone: registered, with user info (the nickname) and settings on the

@@ -15,14 +15,12 @@ import android.widget.TextView;
 import com.eldevik.jsonutils.OssUtil;
 import com.eldevik.process1sport.page01countdown.CountDownActivity;
 import com.eldevik.process7newsport.SportActivity;
-import com.eldevik.strength.GroundActivity;
-import com.eldevik.strength.MainActivity;
 import com.eldevik.strength.R;
 import com.eldevik.stubserver.StubServer;
+import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.Dumbbell;
 import com.eldevik.testenv.SportFlow;
 import com.eldevik.testenv.TestEnv;
-import com.eldevik.wecoachDataInit.SqliteIniter;
 import com.eldevik.wecoachSDK.Storage;
 
 import java.io.File;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,15 +39,11 @@ public class SportTabTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        GroundActivity.isActive = 0;
-        SqliteIniter.initWecoachData(RuntimeEnvironment.getApplication());
+        AccountsFlow.appData();
     }
 
-    /** Robolectric's TabHost keeps each tab's intent without starting it: the sport tab is started from its intent. */
     private static StartActivity sportTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("sport")).getContentAsIntent();
-        return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        return (StartActivity) AccountsFlow.tab(R.id.main_sport);
     }
 
     @Test

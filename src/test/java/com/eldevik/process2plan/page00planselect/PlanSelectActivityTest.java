@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,13 +26,13 @@ import com.eldevik.process2plan.page03currentplandetail.TrainingPlanDetailActivi
 import com.eldevik.process2plan.page04importplan.ImportPlanActivity;
 import com.eldevik.process2plan.page06custompackage.ChosenActionActivity;
 import com.eldevik.process2plan.page06custompackage.CustomPackageActivity;
-import com.eldevik.strength.GroundActivity;
 import com.eldevik.strength.R;
 import com.eldevik.stubserver.StubServer;
+import com.eldevik.syncmodel.MyApp;
+import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachData.PlanPackage;
 import com.eldevik.wecoachData.UserCustomPackageSummary;
-import com.eldevik.wecoachDataInit.SqliteIniter;
 import com.eldevik.wecoachSDK.Storage;
 
 import java.io.File;
@@ -57,30 +56,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlanSelectActivityTest {
 
     private static final String ACCOUNT = "13800000001";
-    private String session;
 
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        Context app = RuntimeEnvironment.getApplication();
-        SqliteIniter.initWecoachData(app);
+        AccountsFlow.appData();
         new InsertPlan(2100).store(); // the default plan, as the start screen stores it
-        post("/user/get_verification_key/", "{\"username\":\"" + ACCOUNT + "\",\"is_register\":1}");
-        HttpURLConnection reg = post("/user/register/", "{\"username\":\"" + ACCOUNT + "\",\"password\":\"pw1234\","
-                + "\"verification_key\":\"" + StubServer.lastCode(ACCOUNT) + "\"}");
-        session = reg.getHeaderField("Set-Cookie").split("[=;]")[1];
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sessionid", session).commit();
-        app.getSharedPreferences("UserinfoPref", 0).edit().putString("account", ACCOUNT).commit();
-        Storage.clearStorage();
-        GroundActivity.isActive = 0; // a fresh app start: the plan tab runs its sync round
+        AccountsFlow.registerHere(ACCOUNT, "pw1234");
     }
 
-    private HttpURLConnection post(String path, String body) throws Exception {
+    /** Asks the server stand-in directly, with the session the app keeps. */
+    private static HttpURLConnection post(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + path).openConnection();
         c.setDoOutput(true);
-        if (session != null) {
-            c.setRequestProperty("Cookie", "sessionid=" + session);
-        }
+        c.setRequestProperty("Cookie", "sessionid="
+                + PreferenceManager.getDefaultSharedPreferences(MyApp.get()).getString("sessionid", ""));
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }

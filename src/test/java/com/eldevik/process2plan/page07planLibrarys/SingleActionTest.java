@@ -19,7 +19,7 @@ import com.eldevik.process1sport.page01countdown.CountDownActivity;
 import com.eldevik.process7newsport.SportActivity;
 import com.eldevik.strength.R;
 import com.eldevik.testenv.Dumbbell;
-import com.eldevik.testenv.FreeFlow;
+import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachData.RecordPackage;
 
@@ -38,13 +38,14 @@ public class SingleActionTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        FreeFlow.registeredUser("13800000011");
+        AccountsFlow.appData();
+        AccountsFlow.registerHere("13800000011", "abc123");
         new InsertPlan(2100).store(); // the default plan, as the start screen stores it
         dumbbell = new Dumbbell().bind();
     }
 
     private static Activity singleActionTab() {
-        Activity plan = FreeFlow.tab(R.id.main_plan);
+        Activity plan = AccountsFlow.tab(R.id.main_plan);
         plan.findViewById(R.id.Single_action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return plan;
@@ -56,11 +57,11 @@ public class SingleActionTest {
         shadowOf((GridView) plan.findViewById(R.id.gView)).performItemClick(0); // 哑铃弯举, its video not here yet
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick(); // mobile data: download it
         TestEnv.idleUntil(() -> shadowOf(plan).peekNextStartedActivity() != null);
-        Activity details = FreeFlow.next(plan);
+        Activity details = AccountsFlow.next(plan);
         details.findViewById(R.id.startButton).performClick();
-        CountDownActivity countdown = (CountDownActivity) FreeFlow.next(details);
+        CountDownActivity countdown = (CountDownActivity) AccountsFlow.next(details);
         TestEnv.idleUntil(countdown::isFinishing);
-        SportActivity sport = (SportActivity) FreeFlow.next(countdown);
+        SportActivity sport = (SportActivity) AccountsFlow.next(countdown);
         assertEquals("哑铃弯举", ((TextView) sport.findViewById(R.id.PlansportTextTitle)).getText().toString());
         assertEquals(View.INVISIBLE, sport.findViewById(R.id.btn_next_action).getVisibility()); // free mode: no skip
 
@@ -70,7 +71,7 @@ public class SingleActionTest {
         dumbbell.sendSport(Dumbbell.REP, 0);
         sport.findViewById(R.id.btn_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        Activity finish = FreeFlow.next(sport);
+        Activity finish = AccountsFlow.next(sport);
         assertEquals("完成3个", ((TextView) finish.findViewById(R.id.tv_training_progress_info)).getText().toString());
 
         finish.findViewById(R.id.backButton).performClick();

@@ -14,10 +14,9 @@ import com.eldevik.jsonutils.OssUtil;
 import com.eldevik.process7newsport.SportActionOss;
 import com.eldevik.process7newsport.SportOss;
 import com.eldevik.process7newsport.page01newfinish.SportFinishActivity;
-import com.eldevik.strength.MainActivity;
 import com.eldevik.strength.R;
 import com.eldevik.syncmodel.MyApp;
-import com.eldevik.testenv.TabsFlow;
+import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.utils.AWDateUtils;
 import com.eldevik.utils.fileutils.FileUtils;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +40,7 @@ public class HistoryActivityTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        TabsFlow.register(ACCOUNT, "abc123");
+        AccountsFlow.registerHere(ACCOUNT, "abc123");
     }
 
     /** What a finished session leaves on the device (as SportActController saves it): its record and its file. */
@@ -88,11 +85,7 @@ public class HistoryActivityTest {
     }
 
     private static ActivityController<HistoryActivity> historyTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_history).performClick();
-        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(
-                ((ShadowTabHost) Shadow.extract(main.getTabHost())).getCurrentTabSpec());
-        return Robolectric.buildActivity(HistoryActivity.class, tab.getContentAsIntent()).setup();
+        return Robolectric.buildActivity(HistoryActivity.class, AccountsFlow.tabIntent(R.id.main_history)).setup();
     }
 
     private static Intent openRow(HistoryActivity history, int position) {
@@ -105,7 +98,7 @@ public class HistoryActivityTest {
 
     private static String shownCount(Intent intent) {
         assertTrue(intent.getBooleanExtra("is_history", false));
-        SportFinishActivity finish = Robolectric.buildActivity(SportFinishActivity.class, intent).setup().get();
+        SportFinishActivity finish = AccountsFlow.open(SportFinishActivity.class, intent);
         ListView actions = (ListView) finish.findViewById(R.id.contentListView);
         return ((RecordPackageAction) actions.getItemAtPosition(0)).actionCount;
     }

@@ -16,9 +16,8 @@ import com.eldevik.process0login.page2guide.GuideActivity;
 import com.eldevik.process4set.StrengthWebView;
 import com.eldevik.process4set.page02setpassword.SetPasswordActivity;
 import com.eldevik.process4set.page03setabout.SetAboutActivity;
-import com.eldevik.strength.MainActivity;
 import com.eldevik.strength.R;
-import com.eldevik.testenv.TabsFlow;
+import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.TestEnv;
 
 import java.time.Duration;
@@ -28,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +37,14 @@ public class SetActivityTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        TabsFlow.register(ACCOUNT, "abc123");
+        AccountsFlow.registerHere(ACCOUNT, "abc123");
     }
 
     /** Opens the settings tab from the main screen, clicks a row and returns the screen it starts. */
     private static <T extends Activity> T openRow(int position, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_set).performClick();
-        ShadowTabHost.ShadowTabSpec tab = Shadow.extract(
-                ((ShadowTabHost) Shadow.extract(main.getTabHost())).getCurrentTabSpec());
-        SetActivity set = Robolectric.buildActivity(SetActivity.class, tab.getContentAsIntent()).setup().get();
+        Activity set = AccountsFlow.tab(R.id.main_set);
         shadowOf((ListView) set.findViewById(R.id.SetInfoListView)).performItemClick(position);
-        Intent next = shadowOf(set).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return AccountsFlow.next(set, screen);
     }
 
     private static void changePassword(String oldPassword, String newPassword) {
@@ -68,7 +59,7 @@ public class SetActivityTest {
     public void passwordChangedWithTheRightOldOneLetsTheNewOneLogIn() {
         changePassword("abc123", "xyz789");
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("成功", TabsFlow.login(ACCOUNT, "xyz789"));
+        assertEquals("成功", AccountsFlow.logIn(ACCOUNT, "xyz789").info);
     }
 
     @Test
