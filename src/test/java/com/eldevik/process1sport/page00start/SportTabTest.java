@@ -28,7 +28,6 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +41,11 @@ public class SportTabTest {
         AccountsFlow.appData();
     }
 
-    private static StartActivity sportTab() {
-        return (StartActivity) AccountsFlow.tab(R.id.main_sport);
-    }
-
     @Test
     public void withNoDeviceBoundTheSportTabBindsOneAndSyncsUserInfo() throws Exception {
         Dumbbell dumbbell = new Dumbbell();
         SportFlow.signIn();
-        sportTab();
+        AccountsFlow.tab(R.id.main_sport);
         Dialog selection = ShadowDialog.getLatestDialog();
         assertTrue(selection.isShowing());
         dumbbell.advertise();
@@ -66,7 +61,7 @@ public class SportTabTest {
 
     @Test
     public void bindDialogClosesWhenBluetoothIsOff() {
-        sportTab();
+        AccountsFlow.tab(R.id.main_sport);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("蓝牙没开启", ShadowToast.getTextOfLatestToast());
     }
@@ -74,7 +69,7 @@ public class SportTabTest {
     @Test
     public void sportTabShowsTodaysTraining() {
         new Dumbbell().bind();
-        StartActivity start = sportTab();
+        StartActivity start = (StartActivity) AccountsFlow.tab(R.id.main_sport);
         assertEquals("小器械增肌计划·初级", ((TextView) start.findViewById(R.id.tv_plan_name)).getText().toString());
         assertEquals(3, ((GridView) start.findViewById(R.id.horizontalListView)).getAdapter().getCount());
     }
@@ -82,16 +77,14 @@ public class SportTabTest {
     @Test
     public void startDownloadsVideosAndCountsDownIntoTheSession() {
         new Dumbbell().bind();
-        StartActivity start = sportTab();
+        StartActivity start = (StartActivity) AccountsFlow.tab(R.id.main_sport);
         start.findViewById(R.id.startButton).performClick();
         // on mobile data the download waits for the user's yes
         ShadowDialog.getLatestDialog().findViewById(com.eldevik.library.sdk.R.id.okButton).performClick();
         TestEnv.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-        Intent countdown = shadowOf(start).getNextStartedActivity();
-        assertEquals(CountDownActivity.class.getName(), countdown.getComponent().getClassName());
+        CountDownActivity countDown = AccountsFlow.next(start, CountDownActivity.class);
         assertTrue(new File(OssUtil.STRENGTH_OSS_VIDEO_DIR, "10131.mp4").length() > 0);
 
-        CountDownActivity countDown = Robolectric.buildActivity(CountDownActivity.class, countdown).setup().get();
         TestEnv.idleUntil(countDown::isFinishing);
         Intent sport = shadowOf(countDown).getNextStartedActivity();
         assertEquals(SportActivity.class.getName(), sport.getComponent().getClassName());

@@ -98,7 +98,7 @@ public class HistoryActivityTest {
 
     private static String shownCount(Intent intent) {
         assertTrue(intent.getBooleanExtra("is_history", false));
-        SportFinishActivity finish = AccountsFlow.open(SportFinishActivity.class, intent);
+        SportFinishActivity finish = Robolectric.buildActivity(SportFinishActivity.class, intent).setup().get();
         ListView actions = (ListView) finish.findViewById(R.id.contentListView);
         return ((RecordPackageAction) actions.getItemAtPosition(0)).actionCount;
     }
