@@ -18,8 +18,8 @@ import com.eldevik.process1sport.page00start.StartActivityModel;
 import com.eldevik.process3history.page00history.RecordPackageAction;
 import com.eldevik.process7newsport.page01newfinish.SportFinishActivity;
 import com.eldevik.strength.R;
+import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.Dumbbell;
-import com.eldevik.testenv.SportFlow;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachData.RecordPackage;
 import com.eldevik.wecoachDataInit.SqliteIniter;
@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SportSessionTest {
 
+    private static final String PHONE = "13800000010";
     private Dumbbell dumbbell;
 
     @Before
@@ -125,7 +126,7 @@ public class SportSessionTest {
 
     @Test
     public void planSessionCountsGroupsFromTheDeviceAndEndsInASavedSyncedUploadedRecord() throws Exception {
-        SportFlow.signIn();
+        AccountsFlow.registerHere(PHONE, "abc123");
         SportActivity sport = startPastWarmUp();
         assertEquals("哑铃推举", title(sport));
         reps(10);
@@ -167,10 +168,10 @@ public class SportSessionTest {
         finish.findViewById(R.id.backButton).performClick();
         TestEnv.idleUntil(() -> RecordPackage.selectByRecordId(row.getRecordPackageId()).getRecordPackageIsossupload() == 1);
         assertTrue(finish.isFinishing());
-        assertEquals(1, SportFlow.serverRecords().size());
-        assertEquals(row.getRecordPackageTime(), SportFlow.serverRecords().get(0).getAsJsonObject().get("time").getAsInt());
+        assertEquals(1, AccountsFlow.serverRecords().size());
+        assertEquals(row.getRecordPackageTime(), AccountsFlow.serverRecords().get(0).getAsJsonObject().get("time").getAsInt());
         File stored = new File(System.getProperty("oss.root"), "eldevik-strength/record/"
-                + row.getDateStringForUpload() + "/" + SportFlow.PHONE + "/" + row.getRecordPackageId());
+                + row.getDateStringForUpload() + "/" + PHONE + "/" + row.getRecordPackageId());
         assertTrue(stored.exists());
     }
 

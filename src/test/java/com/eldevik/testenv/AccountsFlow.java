@@ -34,7 +34,14 @@ import com.eldevik.syncmodel.datasync.SetUserinfoSync;
 import com.eldevik.wecoachData.EditUserInfo;
 import com.eldevik.wecoachDataInit.SqliteIniter;
 import com.eldevik.wecoachSDK.Storage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Consumer;
 
@@ -225,6 +232,20 @@ public final class AccountsFlow {
         register(phone, password);
         LoginActivity.initUserData(phone, MyApp.get());
         MyApp.get().getSharedPreferences("AccountPref", 0).edit().putInt("isLogin", 1).commit();
+    }
+
+    /** The records the server holds for the account signed in here, asked for with the app's session. */
+    public static JsonArray serverRecords() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort")
+                + "/strength/record/").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "sessionid="
+                + PreferenceManager.getDefaultSharedPreferences(MyApp.get()).getString("sessionid", ""));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"syn_time\":0}".getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("records");
     }
 
     /** An account made as on another phone: registered, with user info (the nickname) and settings on the

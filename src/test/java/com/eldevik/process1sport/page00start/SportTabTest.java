@@ -19,7 +19,6 @@ import com.eldevik.strength.R;
 import com.eldevik.stubserver.StubServer;
 import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.Dumbbell;
-import com.eldevik.testenv.SportFlow;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachSDK.Storage;
 
@@ -35,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SportTabTest {
 
+    private static final String PHONE = "13800000010";
+
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
@@ -44,7 +45,7 @@ public class SportTabTest {
     @Test
     public void withNoDeviceBoundTheSportTabBindsOneAndSyncsUserInfo() throws Exception {
         Dumbbell dumbbell = new Dumbbell();
-        SportFlow.signIn();
+        AccountsFlow.registerHere(PHONE, "abc123");
         AccountsFlow.tab(R.id.main_sport);
         Dialog selection = ShadowDialog.getLatestDialog();
         assertTrue(selection.isShowing());
@@ -55,8 +56,8 @@ public class SportTabTest {
         ShadowDialog.getLatestDialog().findViewById(com.eldevik.library.sdk.R.id.okButton).performClick();
 
         assertEquals(Dumbbell.ID, Storage.getUserinfo().getBindMac());
-        TestEnv.idleUntil(() -> StubServer.stored(SportFlow.PHONE, "userinfo") != null);
-        assertEquals(Dumbbell.ID, StubServer.stored(SportFlow.PHONE, "userinfo").getAsJsonObject().get("device_id").getAsString());
+        TestEnv.idleUntil(() -> StubServer.stored(PHONE, "userinfo") != null);
+        assertEquals(Dumbbell.ID, StubServer.stored(PHONE, "userinfo").getAsJsonObject().get("device_id").getAsString());
     }
 
     @Test
