@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eldevik.strength.R;
 import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.TestEnv;
 
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start command (README): the app from its launcher under Robolectric, with the server stand-in up,
- *  printing each screen as it opens: welcome, guide, log in, the main screen and its sport tab. */
+ *  printing each screen as it opens: welcome, guide, log in, the main screen and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
@@ -41,6 +42,10 @@ public class AppStart {
         AccountsFlow.registerElsewhere("13800000000", "abc123", "Li");
         System.out.println("(account 13800000000 / abc123 registered on the server stand-in)");
         AccountsFlow.shown = AppStart::print;
-        AccountsFlow.openTab((TabActivity) AccountsFlow.startAndLogIn("13800000000", "abc123"));
+        TabActivity main = (TabActivity) AccountsFlow.startAndLogIn("13800000000", "abc123");
+        for (int tab : new int[] {R.id.main_sport, R.id.main_plan, R.id.main_history, R.id.main_set}) {
+            main.findViewById(tab).performClick();
+            AccountsFlow.openTab(main);
+        }
     }
 }
