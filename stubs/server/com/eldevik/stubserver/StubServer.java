@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the app's HTTP backend (and its SMS gateway): one JDK HttpServer on the loopback address that keeps
+ * accounts, issued verification codes, sessions and each user's synced data in memory and answers the app's JSON
+ * POSTs. The app names hosts api.example:8888 and sync.example:8888 and reaches this server through the JVM's
+ * http.proxyHost/http.proxyPort, so requests come in proxy form and are routed by path only.
+ * Replies carry "errno": 0 ok, 1 failure (wrong password), 2 no valid session, 11 name already registered,
+ * 12 unknown name, 13 wrong verification code. Register and log in set one "Set-Cookie: sessionid=...; Path=/".
+ * A global syn_time grows with each change; get_* calls return an object only when the client's syn_time is older,
+ * and record/pft_report return the rows stored after it, not the ones the request itself sends.
+ * The "SMS" with a code is not sent anywhere: lastCode(username) reads it back.
+ */
 package com.eldevik.stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,17 +30,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/*
- * Stand-in for the app's HTTP backend (and its SMS gateway): one JDK HttpServer on the loopback address that keeps
- * accounts, issued verification codes, sessions and each user's synced data in memory and answers the app's JSON
- * POSTs. The app names hosts api.example:8888 and sync.example:8888 and reaches this server through the JVM's
- * http.proxyHost/http.proxyPort, so requests come in proxy form and are routed by path only.
- * Replies carry "errno": 0 ok, 1 failure (wrong password), 2 no valid session, 11 name already registered,
- * 12 unknown name, 13 wrong verification code. Register and log in set one "Set-Cookie: sessionid=...; Path=/".
- * A global syn_time grows with each change; get_* calls return an object only when the client's syn_time is older,
- * and record/pft_report return the rows stored after it, not the ones the request itself sends.
- * The "SMS" with a code is not sent anywhere: lastCode(username) reads it back.
- */
 public class StubServer {
 
     /** The public group list: group_id, version (of the list), group_version, group_name, duration (s), heat (cal).
@@ -86,12 +86,6 @@ public class StubServer {
     /** The object a user last set of one kind (userinfo, plan_progress, setting), or null. */
     public static synchronized JsonElement stored(String username, String kind) {
         return users.containsKey(username) ? users.get(username).objects.get(kind) : null;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8888);
-        System.out.println("StubServer listening on port " + port);
-        Thread.currentThread().join();
     }
 
     private static void handle(HttpExchange ex) throws IOException {

@@ -1,13 +1,10 @@
-// Stand-in for the Baidu TTS SDK: keeps its settings; speak reports start and finish to the listener
-// (no audio), once initTts has run.
+// Stand-in for the Baidu TTS SDK: keeps the app id and api key that auth checks; speak reports start and
+// finish to the listener (no audio), once initTts has run.
 package com.baidu.tts.client;
 
 import android.content.Context;
 
 import com.baidu.tts.answer.auth.AuthInfo;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SpeechSynthesizer {
     public static final String PARAM_TTS_TEXT_MODEL_FILE = "tts_text_model_file";
@@ -15,11 +12,9 @@ public class SpeechSynthesizer {
 
     private static SpeechSynthesizer instance;
 
-    private Context context;
     private SpeechSynthesizerListener listener;
     private String appId;
     private String apiKey;
-    private final Map<String, String> params = new HashMap<>();
     private boolean initialized;
     private int utteranceId;
 
@@ -31,7 +26,6 @@ public class SpeechSynthesizer {
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
@@ -49,7 +43,6 @@ public class SpeechSynthesizer {
     }
 
     public int setParam(String key, String value) {
-        params.put(key, value);
         return 0;
     }
 

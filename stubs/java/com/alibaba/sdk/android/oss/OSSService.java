@@ -1,5 +1,5 @@
-// Stand-in for the Alibaba OSS Android SDK: the service keeps its settings and opens buckets, files
-// and data handles on the local object store (see storage.OSSBucket).
+// Stand-in for the Alibaba OSS Android SDK: the service opens buckets, files and data handles on the
+// local object store (see storage.OSSBucket); of its settings only the host id is kept (errors name it).
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -12,19 +12,14 @@ import com.alibaba.sdk.android.oss.storage.OSSData;
 import com.alibaba.sdk.android.oss.storage.OSSFile;
 
 public class OSSService {
-    private Context context;
-    private TokenGenerator tokenGenerator;
     private String hostId;
-    private long standardTimeSec;
-    private AccessControlList acl;
-    private ClientConfiguration configuration;
 
-    public void setApplicationContext(Context context) { this.context = context; }
-    public void setGlobalDefaultTokenGenerator(TokenGenerator generator) { tokenGenerator = generator; }
+    public void setApplicationContext(Context context) { }
+    public void setGlobalDefaultTokenGenerator(TokenGenerator generator) { }
     public void setGlobalDefaultHostId(String hostId) { this.hostId = hostId; }
-    public void setCustomStandardTimeWithEpochSec(long epochSec) { standardTimeSec = epochSec; }
-    public void setGlobalDefaultACL(AccessControlList acl) { this.acl = acl; }
-    public void setClientConfiguration(ClientConfiguration conf) { configuration = conf; }
+    public void setCustomStandardTimeWithEpochSec(long epochSec) { }
+    public void setGlobalDefaultACL(AccessControlList acl) { }
+    public void setClientConfiguration(ClientConfiguration conf) { }
 
     public OSSBucket getOssBucket(String bucketName) {
         return new OSSBucket(bucketName, bucketName + "." + hostId);

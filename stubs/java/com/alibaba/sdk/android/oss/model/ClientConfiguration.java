@@ -1,12 +1,8 @@
-// Stand-in for the Alibaba OSS Android SDK: connection settings (a local store opens no connections).
+// Stand-in for the Alibaba OSS Android SDK: connection settings, not kept (a local store opens no connections).
 package com.alibaba.sdk.android.oss.model;
 
 public class ClientConfiguration {
-    private int connectTimeout;
-    private int socketTimeout;
-    private int maxConnections;
-
-    public void setConnectTimeout(int connectTimeout) { this.connectTimeout = connectTimeout; }
-    public void setSocketTimeout(int socketTimeout) { this.socketTimeout = socketTimeout; }
-    public void setMaxConnections(int maxConnections) { this.maxConnections = maxConnections; }
+    public void setConnectTimeout(int connectTimeout) { }
+    public void setSocketTimeout(int socketTimeout) { }
+    public void setMaxConnections(int maxConnections) { }
 }
