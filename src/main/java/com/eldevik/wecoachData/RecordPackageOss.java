@@ -4,13 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.eldevik.jsonutils.OssUtil;
+import com.eldevik.library.sdk.utils.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,14 +75,8 @@ public class RecordPackageOss implements Parcelable {
      * 存储到文件
      */
     public void store() {
-        File dir = new File(OssUtil.STRENGTH_OSS_RECORDPACKAGE_DIR);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
         try {
-            FileOutputStream out = new FileOutputStream(OssUtil.STRENGTH_OSS_RECORDPACKAGE_DIR + "/" + recordPackageTime);
-            out.write(getJSONObject().toString().getBytes());
-            out.close();
+            FileUtils.saveFile(OssUtil.STRENGTH_OSS_RECORDPACKAGE_DIR, getJSONObject().toString(), String.valueOf(recordPackageTime));
         } catch (IOException e) {
             e.printStackTrace();
         }
