@@ -13,7 +13,6 @@ import com.eldevik.utils.AWDateUtils;
 import com.eldevik.wecoachData.RecordPackage;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -37,11 +36,9 @@ public class HistoryListAdapter extends BaseAdapter {
         dayList = new ArrayList<>();
         HistoryTimeModel day = null;
         for (RecordPackage recordPackage : recordPackages) {
-            Date date = new Date(recordPackage.getRecordPackageId() * 1000L);
-            String dateStr = new HistoryTimeModel().formatDateByFormat(date, "yyyy-MM-dd");
+            String dateStr = recordPackage.getDateString();
             if (day == null || !dateStr.equals(day.getStartDateStr())) {
                 day = new HistoryTimeModel();
-                day.setStartDate(date);
                 day.setStartDateStr(dateStr);
                 dayList.add(day);
             } else {
@@ -49,7 +46,6 @@ public class HistoryListAdapter extends BaseAdapter {
             }
             day.setTotalSportNum(day.getTotalSportNum() + 1);
             day.setTotalSportMin(day.getTotalSportMin() + recordPackage.getRecordPackageDuration());
-            day.setTotalHeat(day.getTotalHeat() + recordPackage.getRecordPackageHeat());
         }
     }
 
