@@ -1,7 +1,6 @@
 package com.eldevik.customizedwidgets;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,11 +8,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.eldevik.strength.R;
-
 /**
  * Ring of progress: a full rim, a filled inner circle and a bar of progress degrees (0..360)
- * clockwise from the top.
+ * clockwise from the top; the caller sets the widths and colours.
  */
 public class ProgressWheel extends View {
     private int barWidth;
@@ -25,13 +22,6 @@ public class ProgressWheel extends View {
 
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel);
-        barWidth = a.getDimensionPixelSize(R.styleable.ProgressWheel_barWidth, 20);
-        rimWidth = a.getDimensionPixelSize(R.styleable.ProgressWheel_rimWidth, 20);
-        barPaint.setColor(a.getColor(R.styleable.ProgressWheel_barColor, Color.GREEN));
-        rimPaint.setColor(a.getColor(R.styleable.ProgressWheel_rimColor, Color.GRAY));
-        innerPaint.setColor(a.getColor(R.styleable.ProgressWheel_circleColor, Color.TRANSPARENT));
-        a.recycle();
         barPaint.setStyle(Paint.Style.STROKE);
         rimPaint.setStyle(Paint.Style.STROKE);
     }
