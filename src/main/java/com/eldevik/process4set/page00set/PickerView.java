@@ -19,8 +19,8 @@ public class PickerView extends View {
 
     private static final int ROWS = 5;
 
-    protected List<String> mDataList = new ArrayList<String>();
-    protected int mCurrentSelected;
+    private List<String> mDataList = new ArrayList<String>();
+    private int mCurrentSelected;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float mLastY;
     private float mMoveLen;
