@@ -150,7 +150,7 @@ public class SqliteIniter {
      * Local account state is cleared first. The server logout request is queued and runs
      * asynchronously, and its callbacks ignore the result.
      */
-    private static void doLogout(){
+    public static void doLogout(){
         //清除本地账户信息
         SharedPreferences preferences
                 = MyApp.get().getSharedPreferences("AccountPref", 0);

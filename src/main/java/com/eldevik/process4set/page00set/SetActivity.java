@@ -1,7 +1,6 @@
 package com.eldevik.process4set.page00set;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,9 +13,7 @@ import com.eldevik.process4set.page03setabout.SetAboutActivity;
 import com.eldevik.process6proficiency.page00proficiencysummary.ProficiencySummaryActivity;
 import com.eldevik.strength.GroundActivity;
 import com.eldevik.strength.R;
-import com.eldevik.syncmodel.CookieRequest;
-import com.eldevik.syncmodel.LogoutSync;
-import com.eldevik.syncmodel.MyApp;
+import com.eldevik.wecoachDataInit.SqliteIniter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,8 +23,7 @@ import java.util.Map;
 /**
  * Settings tab: change password, about, self test and log out, one list row each.
  */
-public class SetActivity extends GroundActivity implements AdapterView.OnItemClickListener,
-        LogoutSync.LogoutModelInterface {
+public class SetActivity extends GroundActivity implements AdapterView.OnItemClickListener {
 
     private static final String[] ROW_NAMES = {"修改密码", "关于", "自我测试", "退出登录"};
     private static final int[] ROW_ICONS = {R.drawable.set_activity_setpassword, R.drawable.set_activity_setabout,
@@ -70,32 +66,15 @@ public class SetActivity extends GroundActivity implements AdapterView.OnItemCli
     }
 
     /**
-     * Clears the same local account state as SqliteIniter.doLogout, tells the server, and starts
+     * SqliteIniter.doLogout clears the local account state and tells the server; then the app starts
      * over from the welcome screen, which routes a logged-out user to the guide.
      */
     private void logout() {
-        SharedPreferences accountPreferences = MyApp.get().getSharedPreferences("AccountPref", 0);
-        accountPreferences.edit().putInt("isLogin", 0).commit();
-
-        CookieRequest logoutRequest = new LogoutSync(this).getLogoutModel();
-        MyApp.get().getRequestQueue().add(logoutRequest);
-
-        MyApp.get().getSharedPreferences("UserinfoPref", 0).edit().clear().commit();
-        MyApp.get().getSharedPreferences("CursorPref", 0).edit().clear().commit();
-        MyApp.get().getSharedPreferences("SyncPref", 0).edit().clear().commit();
-        GroundActivity.isActive = 0;
+        SqliteIniter.doLogout();
 
         Intent intent = new Intent(this, WelcomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
-    }
-
-    @Override
-    public void dismissDialog() {
-    }
-
-    @Override
-    public void showWarnInfo(String warnInfo) {
     }
 }
