@@ -524,6 +524,7 @@ public class SportActivity extends BleActivity implements View.OnClickListener, 
                 //热身和拉伸只能下一个动作
             }else if( sportActivityStatus.getProcessSporting() == ProcessSporting.warmUp ){
                 //从热身进入主运动
+                mActionCountSecond = 0;
                 sportActivityStatus.setSportingStatus(SportingStatus.macroSport);
                 sportActivityStatus.setProcessSporting(ProcessSporting.concreteSporting);
                 switchStatus();

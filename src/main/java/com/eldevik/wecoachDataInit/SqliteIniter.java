@@ -14,6 +14,7 @@ import com.eldevik.syncmodel.LogoutSync;
 import com.eldevik.syncmodel.MyApp;
 import com.eldevik.wecoachData.Action;
 import com.eldevik.wecoachData.ActionError;
+import com.eldevik.wecoachSDK.Storage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -175,6 +176,7 @@ public class SqliteIniter {
         SharedPreferences userinfoPreferences
                 = MyApp.get().getSharedPreferences("UserinfoPref", 0);
         userinfoPreferences.edit().clear().commit();
+        Storage.clearStorage();
 
         SharedPreferences cursorPreferences
                 = MyApp.get().getSharedPreferences("CursorPref", 0);

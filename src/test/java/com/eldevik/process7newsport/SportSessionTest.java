@@ -85,11 +85,12 @@ public class SportSessionTest {
         }, 1000);
     }
 
-    /** Today's session with the dumbbell connected, past the warm-up (skipped). */
+    /** Today's session with the dumbbell connected, past the warm-up (skipped after 5 s). */
     private SportActivity startPastWarmUp() throws InterruptedException {
         SportActivity sport = startSession();
         dumbbell.connect();
         assertEquals("热身", title(sport));
+        idleSeconds(5);
         clickAndConfirm(sport, R.id.btn_next_action);
         return sport;
     }
@@ -146,7 +147,8 @@ public class SportSessionTest {
 
         Intent intent = shadowOf(sport).getNextStartedActivity();
         RecordPackage row = RecordPackage.selectByRecordId(Integer.parseInt(intent.getStringExtra("history_record_file_name")));
-        // a group's time runs from the end of the one before, its rest included: 0 s, then 8 x 61 s
+        // a group's time runs from the end of the one before, its rest included: 0 s (the skipped warm-up's
+        // seconds not counted), then 8 x 61 s
         assertEquals(8 * 61, row.getRecordPackageDuration());
         assertTrue(new File(OssUtil.STRENGTH_OSS_RECORDPACKAGE_DIR, "" + row.getRecordPackageId()).exists());
         SportFinishActivity finish = Robolectric.buildActivity(SportFinishActivity.class, intent).setup().get();

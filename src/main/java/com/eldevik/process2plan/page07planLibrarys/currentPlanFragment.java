@@ -385,7 +385,7 @@ public class currentPlanFragment extends baseGroundFragment implements OssVideoL
         Bundle bundle = new Bundle();
         bundle.putInt("origin",ACTIVITY_PLAN_SELECT);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 9001);
+        getActivity().startActivityForResult(intent, 9001);
     }
 
 }

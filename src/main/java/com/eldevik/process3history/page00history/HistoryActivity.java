@@ -72,6 +72,7 @@ public class HistoryActivity extends GroundActivity implements RecordPackageSync
                 }
             }
         });
+        refreshList();
         syncRecordPackage();
     }
 

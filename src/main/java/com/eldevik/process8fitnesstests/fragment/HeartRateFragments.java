@@ -184,7 +184,6 @@ public class HeartRateFragments extends Fragment implements RestingHeartRateAnim
 
     @Override
     public void onAnimationFinish(int averageHeartRate) {
-        uiHandler.sendEmptyMessage(FINISH_ANIMATION);
         // The too-high warning is only shown in portrait, the resting measurement.
         if (isLayoutOrientation == true && model.isTooHigh(averageHeartRate)) {
             uiHandler.sendEmptyMessage(SHOW_ALERT_DIALOG);
@@ -198,6 +197,8 @@ public class HeartRateFragments extends Fragment implements RestingHeartRateAnim
         msg.what = DISPLAY_HEART_RATE;
         msg.arg1 = averageHeartRate;
         uiHandler.sendMessage(msg);
+        // After the average is on the label, which the FINISHED state reads into the report.
+        uiHandler.sendEmptyMessage(FINISH_ANIMATION);
         //由于历史数据发生了变化，需要更新列表
         uiHandler.sendEmptyMessage(REFRESH_LIST);
     }

@@ -2,6 +2,7 @@ package com.eldevik.process1sport.page00start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +75,7 @@ public class SportTabTest {
         StartActivity start = (StartActivity) AccountsFlow.tab(R.id.main_sport);
         assertEquals("小器械增肌计划·初级", ((TextView) start.findViewById(R.id.tv_plan_name)).getText().toString());
         assertEquals(3, ((GridView) start.findViewById(R.id.horizontalListView)).getAdapter().getCount());
+        assertNotNull(((ImageView) start.findViewById(R.id.iv_plan_bg)).getDrawable());
     }
 
     @Test

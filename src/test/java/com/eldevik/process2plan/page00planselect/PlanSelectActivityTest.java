@@ -22,6 +22,7 @@ import com.eldevik.jsonData.PlanPackageMo;
 import com.eldevik.jsonutils.InsertPlan;
 import com.eldevik.jsonutils.OssUtil;
 import com.eldevik.process1sport.page01countdown.CountDownActivity;
+import com.eldevik.process2plan.page03currentplandetail.CurrentPlanDetailActivity;
 import com.eldevik.process2plan.page03currentplandetail.TrainingPlanDetailActivity;
 import com.eldevik.process2plan.page04importplan.ImportPlanActivity;
 import com.eldevik.process2plan.page06custompackage.ChosenActionActivity;
@@ -120,6 +121,12 @@ public class PlanSelectActivityTest {
         assertEquals(View.VISIBLE, groupRow(list, 1).findViewById(R.id.start_plan).getVisibility());
         assertEquals("今天", ((TextView) groupRow(list, 1).findViewById(R.id.tv_plan_date)).getText().toString());
         assertEquals(View.INVISIBLE, groupRow(list, 0).findViewById(R.id.start_plan).getVisibility());
+
+        // "更换计划": once the recommend screens return a new plan, its detail opens
+        tab.findViewById(R.id.l_change_plan).performClick();
+        shadowOf(tab).receiveResult(shadowOf(tab).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(CurrentPlanDetailActivity.class.getName(),
+                shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

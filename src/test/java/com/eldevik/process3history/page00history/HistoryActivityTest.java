@@ -107,9 +107,10 @@ public class HistoryActivityTest {
     public void sessionsAreListedUnderTheirDayAndOpenWithTheirCounts() {
         finishedSession(1699963200, "上肢力量", 12);
         finishedSession(1699963800, "核心训练", 5);
+        System.setProperty("http.proxyPort", "1"); // the server can't be reached: the list is the database's
         HistoryActivity history = historyTab().get();
         ListView list = (ListView) history.findViewById(R.id.historyListView);
-        TestEnv.idleUntil(() -> list.getCount() == 2);
+        assertEquals(2, list.getCount());
         TextView dayTitle = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.weekTitle);
         assertTrue(dayTitle.getText().toString().contains("2次训练"));
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.weekTitle).getVisibility());

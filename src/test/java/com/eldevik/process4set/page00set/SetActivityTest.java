@@ -19,6 +19,8 @@ import com.eldevik.process4set.page03setabout.SetAboutActivity;
 import com.eldevik.strength.R;
 import com.eldevik.testenv.AccountsFlow;
 import com.eldevik.testenv.TestEnv;
+import com.eldevik.wecoachData.EditUserInfo;
+import com.eldevik.wecoachSDK.Storage;
 
 import java.time.Duration;
 
@@ -83,6 +85,9 @@ public class SetActivityTest {
 
     @Test
     public void logOutReturnsToTheGuideAndANewStartShowsIt() {
+        EditUserInfo info = Storage.getUserinfo();
+        info.setNickName("first");
+        Storage.commit(info);
         WelcomeActivity welcome = openRow(3, WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(GuideActivity.class.getName(),
@@ -93,5 +98,9 @@ public class SetActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(GuideActivity.class.getName(),
                 shadowOf(newStart).getNextStartedActivity().getComponent().getClassName());
+
+        // another account on this phone keeps nothing of the first one's info
+        AccountsFlow.registerHere("13800000115", "abc123");
+        assertEquals("小we", newStart.getSharedPreferences("UserinfoPref", 0).getString("nick", null));
     }
 }

@@ -89,7 +89,14 @@ public class FitnessTestFlowTest {
         Button gauge = heart.findViewById(R.id.startButton);
         gauge.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        measure(dumbbell, 62, () -> gauge.isEnabled());
+        long gaugeStart = System.currentTimeMillis();
+        // 62, then 68 from about the middle of the gauged seconds (15 s to 40 s): the report takes their average
+        await(() -> {
+            dumbbell.sendHeart(System.currentTimeMillis() - gaugeStart < 27000 ? 62 : 68);
+            return gauge.isEnabled();
+        });
+        int rhr = Integer.parseInt(text(heart, R.id.heartRateTextView));
+        assertTrue(rhr > 62 && rhr < 68);
         gauge.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick(); // not on Wi-Fi: download anyway
         TestEnv.idleUntil(heart::isFinishing);
@@ -126,7 +133,7 @@ public class FitnessTestFlowTest {
 
         TestFinishActivity finish = AccountsFlow.next(overview, TestFinishActivity.class);
         FitnessTestReport report = (FitnessTestReport) finish.getIntent().getSerializableExtra("FitnessReport");
-        assertEquals(62, report.getRhr());
+        assertEquals(rhr, report.getRhr());
         assertEquals(120, report.getShr());
         assertEquals("48", text(finish, R.id.tv_balance_second));
         assertEquals("31", text(finish, R.id.tv_pushUps_count));
