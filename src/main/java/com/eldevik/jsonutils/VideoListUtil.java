@@ -31,9 +31,12 @@ public class VideoListUtil {
         if (!file.exists()) {
             file.mkdirs();
         }
-        // listFiles returns null if the directory cannot be read, which the loop does not handle.
+        // listFiles returns null if the directory cannot be read; an empty list is returned then.
         File[] videoFiles = file.listFiles();
         videoList.clear();
+        if (videoFiles == null) {
+            return videoList;
+        }
         for (File videoFile : videoFiles) {
             String filename = videoFile.getName();
             if (filename.endsWith(".mp4")) {
