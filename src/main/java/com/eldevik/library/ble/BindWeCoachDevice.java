@@ -128,6 +128,9 @@ public class BindWeCoachDevice implements SimpleScanCallback {
 				// from deviceMap.
 				mBleScanner.stopBleScan();
 				selectedDeviceAddress = deviceSelectionDialogDataList.get(arg2);
+				synchronized (isConnectionSuccessLock) {
+					connectionState = 0;
+				}
 				BluetoothDevice device = deviceMap.get(selectedDeviceAddress);
 				// autoConnect is false, so a direct connection is attempted once.
 				mGatt = device.connectGatt(mActivity, false, mGattCallback);
