@@ -6,8 +6,8 @@ import android.content.Context;
 import com.eldevik.library.sdk.R;
 
 /**
- * Holds at most one dialog reference. Each show call replaces it without dismissing a dialog that
- * is already showing.
+ * Holds at most one dialog reference. Each show call dismisses a dialog that is already showing
+ * before replacing it.
  */
 public class AppProgressDialog {
 
@@ -33,17 +33,20 @@ public class AppProgressDialog {
 	}
 
 	public void showProgressDialog(Context context, int rid) {
+		dismissProgressDialog();
 		progressDialog = ProgressDialog.show(context, null,
 				context.getString(rid));
 		progressDialog.setCancelable(false);
 	}
 
 	public void showProgressDialog(Context context, String msg) {
+		dismissProgressDialog();
 		progressDialog = ProgressDialog.show(context, null, msg);
 		progressDialog.setCancelable(false);
 	}
 
 	public void showProgressDialog(Context context) {
+		dismissProgressDialog();
 		progressDialog = ProgressDialog.show(context, null,
 				context.getString(R.string.sdk_connection_failure));
 		// Unlike the other overloads, this dialog can be cancelled by the user.
