@@ -154,8 +154,10 @@ public class OssRecordPackage {
 					fop.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mCallback.onDownloadFailure(recordId);
+					return;
 				}
-				// Success is reported even when writing the file failed with an IOException.
+				// Success is reported only when the file was written.
 				mCallback.onDownloadSuccess(recordId);
 			}
 
