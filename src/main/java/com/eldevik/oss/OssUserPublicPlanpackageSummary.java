@@ -173,9 +173,10 @@ public class OssUserPublicPlanpackageSummary {
 				// A missing "is_del" reads as 0, so entries are kept unless explicitly marked 1.
 				int UserPublicPackageSummaryIsdel = UserPublicPackageSummaryObj
 						.optInt("is_del");
-				// Deleted entries are skipped outright, so the is-delete updates below only ever
-				// store 0.
-				if (UserPublicPackageSummaryIsdel == 1) {
+				// Deleted entries with no local row are skipped, so deleted rows are never inserted.
+				if (UserPublicPackageSummaryIsdel == 1
+						&& !UserPublicPackageSummaryMap.containsKey(UserPublicPackageSummaryObj
+								.optInt("group_id") + "")) {
 					continue;
 				}
 				// UserPublicPackageSummary
