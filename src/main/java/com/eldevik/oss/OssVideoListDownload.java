@@ -94,10 +94,11 @@ public class OssVideoListDownload {
     public void asyncOssVideoDownload(final List<Integer> actionList, Context context) {
         EditUserInfo aEditUserInfo = Storage.getUserinfo();
         final int gender = aEditUserInfo.getGender();
-        // The counters depend on numNeedToDown, so starting a new batch resets it and
-        // mDownloadTimes. downloadFinishNum is not reset here.
+        // The counters depend on numNeedToDown, so starting a new batch resets it,
+        // mDownloadTimes and downloadFinishNum.
         numNeedToDown = actionList.size();
         mDownloadTimes=0;
+        downloadFinishNum = 0;
         for (int i = 0; i < actionList.size(); i++) {
             final String videoName = String.valueOf(actionList.get(i) * 10 + gender);
             final String fileName = videoName + ".mp4";
@@ -132,6 +133,9 @@ public class OssVideoListDownload {
                             boolean result = renameFile(oSSDownfile, DestinationFile);
                             if (result) {
                                 commitSharedPreferences(videoName);
+                            } else if (mDownloadTimes >= numNeedToDown) {
+                                taskHandlers.clear();
+                                mOssVideoListDownloadInterface.ossDownloadProgressFailure();
                             }
 
                         }
@@ -146,7 +150,7 @@ public class OssVideoListDownload {
                             mDownloadTimes++;
                             WecoachLog.e(TAG, videoName + " OssVideoDownload onFailure");
                             // Failure is reported only once every download has answered. If the
-                            // last answer is a success, commitSharedPreferences reports instead.
+                            // last answer is a success, onSuccess reports instead.
                             if(mDownloadTimes==numNeedToDown){
                                 mDownloadTimes=0;
                                 taskHandlers.clear();
