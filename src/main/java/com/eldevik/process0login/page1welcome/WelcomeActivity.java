@@ -158,10 +158,12 @@ public class WelcomeActivity extends Activity implements
                 startActivityForResult(intent, HOME_TO_RECOMMEND);
             }
             // 标记为已登录，isLogin = 1
-            SharedPreferences accountPreferences = getSharedPreferences("AccountPref", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = accountPreferences.edit();
-            editor.putInt("isLogin",1);
-            editor.commit();
+            if (resultCode == RESULT_TO_MAIN || resultCode == RESULT_TO_RECOMMEND) {
+                SharedPreferences accountPreferences = getSharedPreferences("AccountPref", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = accountPreferences.edit();
+                editor.putInt("isLogin",1);
+                editor.commit();
+            }
         }
         else if (requestCode == HOME_TO_RECOMMEND) {
             downloadUserinfoCursor();
