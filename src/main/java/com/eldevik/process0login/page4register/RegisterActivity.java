@@ -115,6 +115,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
             acountdownRunnable.stopThread();
             hHandler.removeCallbacks(acountdownRunnable);
         }
+        hHandler.getLooper().quit();
     }
 
     /**
