@@ -87,6 +87,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         startPlanPackageDays.setText(bStartActivityModel.getPlaninfo());
         startPlanPackageName.setText(bStartActivityModel.getPlanname());
         startDate.setText(bStartActivityModel.getPlanDate());
+        if (!bStartActivityModel.isValidate()) {
+            return;
+        }
         // The duration is divided by 60 and the heat by 1000 with integer division, so the
         // displayed values are truncated, not rounded.
         startPlanPackageTime.setText(""+bStartActivityModel.getaPlanPackage().planPackageDuration/60);

@@ -91,7 +91,10 @@ public class StartActivityModel {
 			progress = Math.min(progress, count); // 如果当前index超过总数量，也不显示超过总数量的
 		}
 		planinfo = progress + "/" + count + "天";
-		// This runs even when isValid is false, so a null or empty package list fails here.
+		// A null or empty package list leaves nothing more to show, so the rest is skipped.
+		if (!isValid) {
+			return;
+		}
 		planPackage = planPackageList.get(nowPlanorder);
 		int cursorPlanDateTimeStamp = planPackage.planPackageIndex; // 当前plan对应第几天
 		int offsetDay = 0;
