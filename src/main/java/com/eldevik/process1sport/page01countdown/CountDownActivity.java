@@ -37,6 +37,7 @@ public class CountDownActivity extends GroundActivity {
 	private TextView textCountdown;
     private ImageView countdownBackgroundArm;
     private ImageView countdownBackgroundWrist;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class CountDownActivity extends GroundActivity {
 
 	@Override
 	protected void onDestroy() {
+		mDestroyed = true;
 		if(null != countdownRunnable){
             countdownRunnable.setIsRunning(false);
         }
@@ -120,6 +122,9 @@ public class CountDownActivity extends GroundActivity {
 	final Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			int count = msg.what;
 			textCountdown.setText(String.valueOf(count));
 
@@ -138,7 +143,7 @@ public class CountDownActivity extends GroundActivity {
 
     public class countdownRunnable implements Runnable {
         private final WeakReference<CountDownActivity> mActivity;
-        private boolean isRunning ;
+        private volatile boolean isRunning ;
         private int count ;
 
         public countdownRunnable(CountDownActivity activity) {
