@@ -82,10 +82,12 @@ public class GreatLabelView extends View {
 
         // "%3f" gives six decimals, so the string always has at least 8 characters and the
         // substrings cannot fail for non-negative values. Two characters are kept for 10 to 99,
-        // three otherwise. Example: 5.5 becomes "5.5" and 42.7 becomes "42".
+        // four from 1000, three otherwise. Example: 5.5 becomes "5.5" and 42.7 becomes "42".
         String textStr = String.format("%3f", textFloat);
         if (textFloat > 9.99f && textFloat < 99.99f) {
             textStr = textStr.substring(0, 2);
+        } else if (textFloat >= 1000) {
+            textStr = textStr.substring(0, 4);
         } else {
             textStr = textStr.substring(0, 3);
         }

@@ -51,10 +51,12 @@ public class GreatLabelView2 extends View {
         mPaint.setTextSize((float) 40.0);
 
         // Same truncation as GreatLabelView: two characters for values between 9.99 and 99.99,
-        // three otherwise.
+        // four from 1000, three otherwise.
         String textStr = String.format("%3f", textFloat);
         if (textFloat > 9.99f && textFloat < 99.99f) {
             textStr = textStr.substring(0, 2);
+        } else if (textFloat >= 1000) {
+            textStr = textStr.substring(0, 4);
         } else {
             textStr = textStr.substring(0, 3);
         }
