@@ -100,9 +100,9 @@ public class GreatProgressView extends View {
             if(Math.abs(total0-total1)>0.01f){
                 xcell = (frameFinishX-frameStartX)/(total1-total0);
             }
-            float fillStartX = frameStartX + fill0*xcell;
-            float fillFinishX = frameStartX + fill1*xcell;
-            float pointX = frameStartX + point*xcell;
+            float fillStartX = frameStartX + (fill0-total0)*xcell;
+            float fillFinishX = frameStartX + (fill1-total0)*xcell;
+            float pointX = frameStartX + (point-total0)*xcell;
 
             canvas.drawRect(fillStartX, frameStartY, fillFinishX, frameFinishY, mPaint);
 
