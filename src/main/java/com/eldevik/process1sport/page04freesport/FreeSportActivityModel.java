@@ -58,6 +58,7 @@ public class FreeSportActivityModel implements Parcelable {
         this.aRecordPackageOss = new RecordPackageOss();
         aactionErrorArray = new ArrayList<Integer>();
         startTimeStamp = getNowTimeStamp();
+        LastTimeStamp = startTimeStamp;
     }
     @SuppressLint("UseSparseArrays")
     public FreeSportActivityModel(Context context, Action aAction){
