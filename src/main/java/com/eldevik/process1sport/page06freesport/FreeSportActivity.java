@@ -80,6 +80,7 @@ public class FreeSportActivity extends GroundActivity implements View.OnClickLis
     private ImageButton musicButton;
     private MediaPlayer musicPlayer;
     private boolean musicOn = true;
+    private boolean musicPausedOnPause = false;
     private boolean voiceOn = true;
     private VoicePlayer voicePlayer;
     private BleState bleState = BleState.UNKNOWN;
@@ -895,6 +896,7 @@ public class FreeSportActivity extends GroundActivity implements View.OnClickLis
             musicPlayer.release();
         }
         workHandler.removeCallbacks(countdownRunnable);
+        workHandler.getLooper().quit();
         soundPool.release();
         if (voicePlayer != null) {
             voicePlayer.stop();
@@ -935,6 +937,11 @@ public class FreeSportActivity extends GroundActivity implements View.OnClickLis
         {
             voicePlayer.stop();
         }
+        if(musicPlayer != null && musicPlayer.isPlaying())
+        {
+            musicPlayer.pause();
+            musicPausedOnPause = true;
+        }
         allowScreenOff();
         
     }
@@ -947,6 +954,21 @@ public class FreeSportActivity extends GroundActivity implements View.OnClickLis
         if(isGreatMode == false)
         {
             playVideo(model.getAction());
+        }
+        if(musicPausedOnPause && musicPlayer != null)
+        {
+            musicPausedOnPause = false;
+            if(musicOn)
+            {
+                try
+                {
+                    musicPlayer.start();
+                }
+                catch (IllegalStateException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         keepScreenOn();
     }
