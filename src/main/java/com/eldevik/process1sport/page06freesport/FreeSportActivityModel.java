@@ -129,6 +129,7 @@ public class FreeSportActivityModel implements Parcelable {
         MainError = in.readString();
         aRecordPackageOss = in.readParcelable(RecordPackageOss.class.getClassLoader());
         startTimeStamp = in.readInt();
+        isInsertRecordPackage = in.readInt();
     }
 
     /**
@@ -271,8 +272,7 @@ public class FreeSportActivityModel implements Parcelable {
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This order must match the Parcel constructor. isInsertRecordPackage and aRecordPackage
-        // are not written.
+        // This order must match the Parcel constructor. aRecordPackage is not written.
         dest.writeParcelable(aAction,flags);
         dest.writeInt(sportnum);
         dest.writeInt(countSecond);
@@ -290,6 +290,7 @@ public class FreeSportActivityModel implements Parcelable {
         dest.writeString(MainError);
         dest.writeParcelable(aRecordPackageOss,flags);
         dest.writeInt(startTimeStamp);
+        dest.writeInt(isInsertRecordPackage);
     }
 
     public void  addaactionErrorArray(int action) {
