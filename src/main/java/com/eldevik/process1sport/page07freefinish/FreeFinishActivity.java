@@ -95,7 +95,8 @@ public class FreeFinishActivity extends Activity implements
                 || aFreeSportActivityModel.getaAction().getActionVersion() == 4)) {
             FreeFinishTextViewTitle.setText(aFreeSportActivityModel.getaAction().getActionName());
         } else {
-            FreeFinishTextViewTitle.setText(aFreeSportActivityModel.getaAction().getActionName() + "(个)");
+            FreeFinishTextViewTitle.setText((aFreeSportActivityModel.getaAction() != null
+                    ? aFreeSportActivityModel.getaAction().getActionName() : "") + "(个)");
         }
 
         freeFinishWholeNum = (TextView)findViewById(R.id.freeFinishWholeNum);
@@ -153,8 +154,8 @@ public class FreeFinishActivity extends Activity implements
     }
 
     private void setBadActionNum(int badActionNum) {
-        if(aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
-                aFreeSportActivityModel.getaAction().getActionVersion() == 4){
+        if(aFreeSportActivityModel.getaAction() != null && (aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
+                aFreeSportActivityModel.getaAction().getActionVersion() == 4)){
             // Shows seconds as minutes:seconds. Example: 125 shows as "02:05".
             int fen = badActionNum/60;
             int miao =badActionNum%60;
@@ -165,8 +166,8 @@ public class FreeFinishActivity extends Activity implements
     }
 
     private void setNormalActionNum(int normalActionNum) {
-        if(aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
-                aFreeSportActivityModel.getaAction().getActionVersion() == 4){
+        if(aFreeSportActivityModel.getaAction() != null && (aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
+                aFreeSportActivityModel.getaAction().getActionVersion() == 4)){
             int fen = normalActionNum/60;
             int miao =normalActionNum%60;
             NormalActionNum.setText(String.format("%02d",fen) + ":" + String.format("%02d",miao));
@@ -176,8 +177,8 @@ public class FreeFinishActivity extends Activity implements
     }
 
     private void setGoodActionNum(int goodActionNum) {
-        if(aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
-                aFreeSportActivityModel.getaAction().getActionVersion() == 4){
+        if(aFreeSportActivityModel.getaAction() != null && (aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
+                aFreeSportActivityModel.getaAction().getActionVersion() == 4)){
             int fen = goodActionNum/60;
             int miao =goodActionNum%60;
             GoodActionNum.setText(String.format("%02d",fen) + ":" + String.format("%02d",miao));
@@ -187,8 +188,8 @@ public class FreeFinishActivity extends Activity implements
     }
 
     private void setfreeFinishWholeNum(int wholeActionNum) {
-        if(aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
-                aFreeSportActivityModel.getaAction().getActionVersion() == 4){
+        if(aFreeSportActivityModel.getaAction() != null && (aFreeSportActivityModel.getaAction().getActionVersion() == 3 ||
+                aFreeSportActivityModel.getaAction().getActionVersion() == 4)){
             int fen = wholeActionNum/60;
             int miao =wholeActionNum%60;
             freeFinishWholeNum.setText(String.format("%02d",fen) + ":" + String.format("%02d",miao));
