@@ -128,7 +128,7 @@ public class TrainingPlanDetailActivity extends GroundActivity implements View.O
                         && !NetworkUtils.isWifiConnected(getBaseContext())) {
                     // With no network this dialog only shows the warning. Its click handler is
                     // empty, so no download starts from this branch.
-                    DialogUtil.getSingleTextViewDialog(getBaseContext(),
+                    DialogUtil.getSingleTextViewDialog(TrainingPlanDetailActivity.this,
                             R.string.dialog_warn_title, R.string.download_network_with_wifi_data_connection,
                             new View.OnClickListener() {
                                 @Override
@@ -138,7 +138,7 @@ public class TrainingPlanDetailActivity extends GroundActivity implements View.O
                             }).show();
                 } else if (NetworkUtils.isAvailable(getBaseContext())
                         && !NetworkUtils.isWifiConnected(getBaseContext())) {
-                    (DialogUtil.getSingleTextViewDialog(getBaseContext(),
+                    (DialogUtil.getSingleTextViewDialog(TrainingPlanDetailActivity.this,
                             R.string.dialog_warn_title, R.string.download_network_with_wifi,
                             new View.OnClickListener() {
                                 @Override
