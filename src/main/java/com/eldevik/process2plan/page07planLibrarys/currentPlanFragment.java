@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldevik.jsonData.PlanPackageMo;
 import com.eldevik.library.sdk.widgets.DialogUtil;
@@ -316,6 +317,7 @@ public class currentPlanFragment extends baseGroundFragment implements OssVideoL
             public void onClick(View arg0) {
                 aOssVideoListDownload.cancelDownload();
                 aAlertDialog.dismiss();
+                isStarting = false;
             }
         });
 
@@ -351,7 +353,12 @@ public class currentPlanFragment extends baseGroundFragment implements OssVideoL
 
     @Override
     public void ossDownloadProgressFailure() {
-
+        // 下载失败
+        if (aAlertDialog != null) {
+            aAlertDialog.dismiss();
+        }
+        isStarting = false;
+        Toast.makeText(getActivity(), R.string.download_video_failure, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -222,8 +222,12 @@ public class PlanSelectActivityTest {
     @Test
     public void startingTheCurrentPackageDownloadsItsVideosAndOpensTheCountdown() {
         PlanSelectActivity tab = openPlanTab().get();
-        groupRow(tab.findViewById(R.id.contentListView), 0).findViewById(R.id.start_plan).performClick();
+        View start = groupRow(tab.findViewById(R.id.contentListView), 0).findViewById(R.id.start_plan);
+        start.performClick();
         clickOk(R.id.okButton); // on mobile data the download waits for a yes
+        clickOk(R.id.ButtonCancel); // a cancelled download can be started again
+        start.performClick();
+        clickOk(R.id.okButton);
 
         TestEnv.idleUntil(() -> shadowOf(tab).peekNextStartedActivity() != null);
         Intent countdown = shadowOf(tab).getNextStartedActivity();
