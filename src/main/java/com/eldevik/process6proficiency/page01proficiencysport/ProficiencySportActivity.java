@@ -830,6 +830,7 @@ public class ProficiencySportActivity extends Activity implements View.OnClickLi
             musicPlayer.release();
         }
         workHandler.removeCallbacks(sportWorker);
+        workHandler.getLooper().quit();
         soundPool.release();
         if (voiceSpeaker != null) {
             voiceSpeaker.release();
@@ -855,11 +856,10 @@ public class ProficiencySportActivity extends Activity implements View.OnClickLi
                 if (keyEvent.getRepeatCount() == 0) {
                     confirmExit();
                 }
-
+                return true;
             }
         }
-        // Returning false lets the system also handle the key after the exit dialog has been
-        // shown.
+        // Returning false lets the system handle keys other than back.
         return false;
     }
 
