@@ -130,9 +130,12 @@ public class ProficiencyFinishActivity extends Activity implements SetSettingSyn
         SetSettingSync aSetSettingSync = new SetSettingSync(this);
         CookieRequest aSetSettingSyncRequest = aSetSettingSync.getSetSettingSync(getApplicationContext());
         // When no request is returned nothing is queued and onSetSettingSyncFinished is never
-        // called here, leaving the progress dialog open.
+        // called, so the progress dialog is dismissed and the screen closed here.
         if (aSetSettingSyncRequest != null) {
             MyApp.get().getRequestQueue().add(aSetSettingSyncRequest);
+        } else {
+            dismissProgressDialog();
+            finish();
         }
     }
 
