@@ -683,6 +683,7 @@ public class SportActivity extends BleActivity implements View.OnClickListener, 
                 // The rest fragment is hidden directly, because removeActivityComponent is a no-op
                 // while in the background.
                 mController.hideRestFragment();
+                mActionCountSecond = 0;
                 sportActivityStatus.setSportingStatus(SportingStatus.macroSport);
                 sportActivityStatus.setProcessSporting(ProcessSporting.concreteSporting);
                 switchStatus();

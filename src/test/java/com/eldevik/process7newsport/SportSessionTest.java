@@ -147,12 +147,11 @@ public class SportSessionTest {
 
         Intent intent = shadowOf(sport).getNextStartedActivity();
         RecordPackage row = RecordPackage.selectByRecordId(Integer.parseInt(intent.getStringExtra("history_record_file_name")));
-        // a group's time runs from the end of the one before, its rest included: 0 s (the skipped warm-up's
-        // seconds not counted), then 8 x 61 s
-        assertEquals(8 * 61, row.getRecordPackageDuration());
+        // a group's time runs from the end of the warm-up or rest before it, neither counted; the reps come at once
+        assertEquals(0, row.getRecordPackageDuration());
         assertTrue(new File(OssUtil.STRENGTH_OSS_RECORDPACKAGE_DIR, "" + row.getRecordPackageId()).exists());
         SportFinishActivity finish = Robolectric.buildActivity(SportFinishActivity.class, intent).setup().get();
-        assertEquals("08:08", ((TextView) finish.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("00:00", ((TextView) finish.findViewById(R.id.tv_duration)).getText().toString());
         assertEquals("100%", ((TextView) finish.findViewById(R.id.tv_training_progress_percent)).getText().toString());
         ListView actions = finish.findViewById(R.id.contentListView);
         assertEquals(3, actions.getAdapter().getCount());
