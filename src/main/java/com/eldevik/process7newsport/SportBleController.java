@@ -243,12 +243,13 @@ public class SportBleController extends BluetoothHelper {
         } else {
             initCount++;
         }
-        // These two callbacks run regardless of initCount and have no null check on the listener.
-        if (isBalanceRead.get()) {
-            mBleDataListener.onReadBalanceData(heartFinalBytes);
+        // These two callbacks run regardless of initCount, and only when a listener is set.
+        BleDataListener listener = mBleDataListener;
+        if (isBalanceRead.get() && listener != null) {
+            listener.onReadBalanceData(heartFinalBytes);
         }
-        if (isUnuniversalRead.get()) {
-            mBleDataListener.onReadUniversalTranslate(heartFinalBytes);
+        if (isUnuniversalRead.get() && listener != null) {
+            listener.onReadUniversalTranslate(heartFinalBytes);
         }
     }
 
