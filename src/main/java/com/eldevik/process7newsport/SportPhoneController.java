@@ -85,6 +85,8 @@ public class SportPhoneController {
             if (mPhoneReceiver != null) {
                 MyApp.get().getApplicationContext().unregisterReceiver(mPhoneReceiver);
             }
+            TelephonyManager tm = (TelephonyManager) MyApp.get().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
