@@ -86,7 +86,10 @@ public class SportRestFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        if (actionPlayer != null) {
+            actionPlayer.release();
+            actionPlayer = null;
+        }
     }
 
     @Override
@@ -152,8 +155,9 @@ public class SportRestFragment extends Fragment implements View.OnClickListener,
                 // With rest left, the first tap starts the fast-forward. Once it is under the
                 // threshold, a tap moves on immediately.
                 if (totalRestTime >= LAST_COUNT_DOWN_TIME) {
-                    isSpeedUp.set(true);
-                    textCountDown.postDelayed(mSpeedCountDown, 50);
+                    if (isSpeedUp.compareAndSet(false, true)) {
+                        textCountDown.postDelayed(mSpeedCountDown, 50);
+                    }
                 } else {
                     /**
                      * to next Action
