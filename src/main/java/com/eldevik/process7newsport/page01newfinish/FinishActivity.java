@@ -118,6 +118,9 @@ public class FinishActivity
 
             for (RecordPackageActionOss ra : ractions) {
                 Action myAction = Action.findById(ra.getActionId());
+                if (myAction == null) {
+                    continue;
+                }
 
                 String actionPrefix = myAction.getName();
 
