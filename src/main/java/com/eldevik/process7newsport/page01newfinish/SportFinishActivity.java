@@ -363,8 +363,10 @@ public class SportFinishActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onSetCursorSyncFinished(int resultCode) {
-        aEditCursor.setCursorIsupload(1);
-        aEditCursor.store(cursorPreferences);
+        if (resultCode == 0) {
+            aEditCursor.setCursorIsupload(1);
+            aEditCursor.store(cursorPreferences);
+        }
         finishOneDownload();
     }
 
@@ -489,8 +491,11 @@ public class SportFinishActivity extends Activity implements View.OnClickListene
                 // 先获取动作的名称
                 int actionId = recordAction.getActionId();
                 Action action = Action.selectByActionId(actionId);
-                // Each action id must exist locally, because the lookup result is used without a
-                // null check here.
+                // An action id missing from the local store is skipped, because its name and image
+                // cannot be looked up.
+                if (action == null) {
+                    continue;
+                }
                 String actionName = action.getActionName();
                 int actionVersion = action.getActionVersion();
                 RecordPackageAction packageAction = new RecordPackageAction();
