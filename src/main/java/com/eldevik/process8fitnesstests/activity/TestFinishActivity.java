@@ -220,9 +220,8 @@ public class TestFinishActivity extends Activity implements FitnessTestSync.Fitn
             }
         });
         shareImageView = (ImageView) findViewById(R.id.share_image_view);
-        // The share button starts hidden; captureScreen is the only place that makes it visible
-        // again.
-        shareImageView.setVisibility(View.INVISIBLE);
+        // The share button starts visible; captureScreen hides it only while drawing the capture.
+        shareImageView.setVisibility(View.VISIBLE);
         shareImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -412,8 +411,7 @@ public class TestFinishActivity extends Activity implements FitnessTestSync.Fitn
 
     private Bitmap captureScreen(){
         // Both buttons are hidden while the scroll view is drawn to a bitmap so they do not appear
-        // in the shared image. They are then set visible, which also reveals the share button for
-        // the first time.
+        // in the shared image. They are then set visible again.
         backButton.setVisibility(View.INVISIBLE);
         shareImageView.setVisibility(View.INVISIBLE);
         Bitmap shareBmp = BitmapUtils.getBitmapByView(testFinishScollView);

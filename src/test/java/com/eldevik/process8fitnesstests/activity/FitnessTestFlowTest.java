@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -259,5 +260,6 @@ public class FitnessTestFlowTest {
         TestFinishActivity finish = AccountsFlow.next(history, TestFinishActivity.class);
         assertEquals(120001, finish.getIntent().getIntExtra("KEY_FITNESS_FINISH_ACTIVITY_FROM", 0));
         assertEquals("31", text(finish, R.id.tv_pushUps_count));
+        assertEquals(View.VISIBLE, finish.findViewById(R.id.share_image_view).getVisibility());
     }
 }
