@@ -97,6 +97,7 @@ public class TestOverViewAvtivity extends Activity implements View.OnClickListen
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View disclaimerDialogView = LayoutInflater.from(this).inflate(R.layout.disclaimer_dialog, null);
             builder.setView(disclaimerDialogView);
+            builder.setCancelable(false);
             okButton = (Button) disclaimerDialogView.findViewById(R.id.okButton);
             cancelButton = (Button) disclaimerDialogView.findViewById(R.id.cancelButton);
             webDisclaimer = (WebView) disclaimerDialogView.findViewById(R.id.web_disclaimer);
