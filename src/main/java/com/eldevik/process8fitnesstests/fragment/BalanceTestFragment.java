@@ -41,16 +41,17 @@ public class BalanceTestFragment extends Fragment implements BalanceTestModel.Ba
     private static final int MESSAGE_COUNTDOWN = 10000;
 
     private int afterBalanceSecond = 10;
+    private Timer timer;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MESSAGE_COUNTDOWN:
-                    // The value is decremented here on the UI thread, not in the timer task. With
-                    // a start of 10 the label shows 10, 9, … 1, 0, and the task stops once it sees
+                    // The value is decremented in the timer task and passed in arg1. With
+                    // a start of 10 the label shows 10, 9, … 1, 0, and the task stops once it sends
                     // 0.
-                    tv_content.setText(afterBalanceSecond-- + "");
+                    tv_content.setText(msg.arg1 + "");
                     break;
                 case MESSAGE_FINISH_COUNTDOWN:
                     activity.initTestGuideFragment();
@@ -82,6 +83,10 @@ public class BalanceTestFragment extends Fragment implements BalanceTestModel.Ba
         // The model is released here because it was created in onCreateView and lives for the
         // whole fragment.
         model.release();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -94,14 +99,16 @@ public class BalanceTestFragment extends Fragment implements BalanceTestModel.Ba
             // Uses the last values pushed through updateSecondCount and updateScore, so those must
             // arrive before the finished status.
             report.finishOneAction(700, balanceSecond, gender, balanceRatio);
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    int second = afterBalanceSecond--;
                     Message msg = new Message();
                     msg.what = MESSAGE_COUNTDOWN;
+                    msg.arg1 = second;
                     handler.sendMessage(msg);
-                    if (afterBalanceSecond == 0) {
+                    if (second == 0) {
                         timer.cancel();
                         Message msg1 = new Message();
                         msg1.what = MESSAGE_FINISH_COUNTDOWN;
