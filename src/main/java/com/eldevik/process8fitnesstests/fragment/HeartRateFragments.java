@@ -172,6 +172,12 @@ public class HeartRateFragments extends Fragment implements RestingHeartRateAnim
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
