@@ -242,6 +242,10 @@ public class TestGuideFragment extends Fragment implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (actionPlayer != null) {
+            actionPlayer.release();
+            actionPlayer = null;
+        }
     }
 
     /**
