@@ -122,16 +122,16 @@ public class ReportAnalysisModel {
     }
 
     /**
-     * The sum is divided in int arithmetic, so the average is truncated before the comparisons;
-     * grades A,A,B,B,C give changeNumber2 values 5+5+4+4+3 = 21, 21/5 = 4, which maps to "B".
+     * The sum is divided in floating-point arithmetic, so the average keeps its fraction for the
+     * comparisons; grades A,A,B,B,C give changeNumber2 values 5+5+4+4+3 = 21, 21/5 = 4.2, which maps to "B".
      */
     public static String complex(String heartRate, String balance, String pushUps, String crunches, String squat) {
 
         String complex = "";
 
         // changeNumber2 maps A to 5 and E to 1, so a high average here means strong grades.
-        int averageNumber = (changeNumber2(heartRate) + changeNumber2(balance) + changeNumber2(pushUps) +
-                changeNumber2(crunches) + changeNumber2(squat)) / 5;
+        double averageNumber = (changeNumber2(heartRate) + changeNumber2(balance) + changeNumber2(pushUps) +
+                changeNumber2(crunches) + changeNumber2(squat)) / 5.0;
 
         if (averageNumber == 5 || averageNumber >= 4.5) {
             complex = "A";
@@ -149,22 +149,21 @@ public class ReportAnalysisModel {
     }
 
     /**
-     * Compares with ==, so only grade strings that are the same objects as the literals match; an
-     * equal string built at run time returns 0.
+     * Compares by value, so any string equal to a grade letter matches; anything else returns 0.
      */
     public static int changeNumber(String grade) {
 
         int i = 0;
 
-        if (grade == "A") {
+        if ("A".equals(grade)) {
             i = 1;
-        } else if (grade == "B") {
+        } else if ("B".equals(grade)) {
             i = 2;
-        } else if (grade == "C") {
+        } else if ("C".equals(grade)) {
             i = 3;
-        } else if (grade == "D") {
+        } else if ("D".equals(grade)) {
             i = 4;
-        } else if (grade == "E") {
+        } else if ("E".equals(grade)) {
             i = 5;
         }
 
@@ -178,15 +177,15 @@ public class ReportAnalysisModel {
 
         int i = 0;
 
-        if (grade == "A") {
+        if ("A".equals(grade)) {
             i = 5;
-        } else if (grade == "B") {
+        } else if ("B".equals(grade)) {
             i = 4;
-        } else if (grade == "C") {
+        } else if ("C".equals(grade)) {
             i = 3;
-        } else if (grade == "D") {
+        } else if ("D".equals(grade)) {
             i = 2;
-        } else if (grade == "E") {
+        } else if ("E".equals(grade)) {
             i = 1;
         }
 

@@ -142,14 +142,14 @@ public class FitnessTestFlowTest {
         assertEquals("41", text(finish, R.id.tv_Squat_count));
         assertEquals(List.of("B", "C", "B", "C", "B"), List.of(report.getRHRLevel(), report.getBalanceLevel(),
                 report.getPushUpLevel(1), report.getSupineLevel(1), report.getSquatLevel(1)));
-        assertEquals(3, report.getGrade());
-        assertEquals(List.of(3, 4, 3), List.of(star(finish, R.id.star_complex), star(finish, R.id.star_heart),
+        assertEquals(4, report.getGrade()); // the levels average 3.6, a B
+        assertEquals(List.of(4, 4, 3), List.of(star(finish, R.id.star_complex), star(finish, R.id.star_heart),
                 star(finish, R.id.star_balance)));
         // only the resting measurement goes into the resting heart-rate history (the month's row and the record's)
         assertEquals(2, new RestingHeartRateModel().getHistoryList().size());
 
         int ts = report.getTimestamp();
-        assertEquals(3, FitnessTestSummary.selectByStamp(ts).getGrade());
+        assertEquals(4, FitnessTestSummary.selectByStamp(ts).getGrade());
         File file = new File(OssUtil.STRENGTH_OSS_FITNESSTEST_DIR, "" + ts);
         assertEquals(ts, FitnessTestReport.getOssFitnessTestReport(ts).getTimestamp());
         String day = new SimpleDateFormat("yyyy/M/d").format(new Date(ts * 1000L));
@@ -159,7 +159,7 @@ public class FitnessTestFlowTest {
         JSONObject onServer = post("/strength/pft_report/", "{\"syn_time\":0,\"pft_reports\":[]}")
                 .getJSONArray("pft_reports").getJSONObject(0);
         assertEquals(ts, onServer.getInt("timestamp"));
-        assertEquals(3, onServer.getInt("grade"));
+        assertEquals(4, onServer.getInt("grade"));
     }
 
     /** The server stand-in's answer to a request in the app's session. */
