@@ -62,8 +62,8 @@ public class SqliteIniter {
         SharedPreferences strengthPreferences = context.getSharedPreferences("StrengthPref", 0);
         boolean isFirstIn = strengthPreferences.getBoolean("isFirstIn", true);
         if (isFirstIn) {
-            // The flag is cleared before copying, so if the copy fails the next start goes down
-            // the upgrade branch instead of retrying this one.
+            // The flag is cleared before copying and set again if the database copy fails, so
+            // the next start retries this branch.
             strengthPreferences.edit().putBoolean("isFirstIn", false).apply();
             /**1.创建sdcard数据库文件夹并导入数据库文件*/
             String dbdir = OssUtil.STRENGTH_DATABASE_DIR;
@@ -79,6 +79,9 @@ public class SqliteIniter {
             // overwritten.
             if (!fp.exists()) {
                 copyFile(context, DB_NAME, dbfile);
+                if (!fp.exists()) {
+                    strengthPreferences.edit().putBoolean("isFirstIn", true).apply();
+                }
             }
 
             String bdtts1 = dbdir + "/" + BAIDUOS1_NAME;
@@ -295,9 +298,11 @@ public class SqliteIniter {
         } catch (FileNotFoundException e) {
             WecoachLog.e("Database", "File not found");
             e.printStackTrace();
+            new File(desFile).delete();
         } catch (IOException e) {
             WecoachLog.e("Database", "IO exception");
             e.printStackTrace();
+            new File(desFile).delete();
         }
     }
 
