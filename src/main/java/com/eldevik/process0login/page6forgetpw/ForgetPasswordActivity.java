@@ -154,13 +154,14 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops the countdown so no further messages reach uiHandler after the activity is gone;
-		// the HandlerThread itself stays started.
+		// Stops the countdown so no further messages reach uiHandler after the activity is gone,
+		// and quits the HandlerThread.
 		if (acountdownRunnable != null) {
 			acountdownRunnable.stopThread();
 			hHandler.removeCallbacks(acountdownRunnable);
 
 		}
+		hHandler.getLooper().quit();
 	}
 
 	@Override

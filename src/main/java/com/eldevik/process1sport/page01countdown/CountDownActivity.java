@@ -105,6 +105,7 @@ public class CountDownActivity extends GroundActivity {
 		// Clearing isRunning ends the loop after the current sleep. removeCallbacks only drops the
 		// post if it has not started yet.
 		hHandler.removeCallbacks(countdownRunnable);
+		hHandler.getLooper().quit();
 		super.onDestroy();
 	}
 

@@ -41,7 +41,7 @@ public class ProficiencyCountDownActivity extends Activity {
 		startImage.setVisibility(View.VISIBLE);
 
 		// The countdown runs on its own looper so the task can block or sleep without stalling the
-		// UI thread; this thread is never quit here.
+		// UI thread; onDestroy quits this thread.
 		HandlerThread thread = new HandlerThread("CountdownHandlerThread");
 		thread.start();
 		countDownThread = new Handler(thread.getLooper());
@@ -66,6 +66,7 @@ public class ProficiencyCountDownActivity extends Activity {
 			countDownTask.setRunning(false);
 
 		countDownThread.removeCallbacks(countDownTask);
+		countDownThread.getLooper().quit();
 		super.onDestroy();
 	}
 

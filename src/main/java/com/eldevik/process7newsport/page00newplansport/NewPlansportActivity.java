@@ -1186,6 +1186,7 @@ public class NewPlansportActivity extends GroundActivity implements View.OnClick
 
 
         afterPauseHandler.removeCallbacks(countdownTask);
+        afterPauseHandler.getLooper().quit();
         sportController.handler.removeCallbacks(sportController.sportTimer);
 
         videoView.stopPlayback();

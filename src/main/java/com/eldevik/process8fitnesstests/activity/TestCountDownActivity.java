@@ -90,6 +90,7 @@ public class TestCountDownActivity extends GroundActivity {
             countdownRunnable.setIsRunning(false);
         }
         hHandler.removeCallbacks(countdownRunnable);
+        hHandler.getLooper().quit();
 
         super.onDestroy();
     }

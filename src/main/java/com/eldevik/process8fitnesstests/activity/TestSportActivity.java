@@ -217,6 +217,7 @@ public class TestSportActivity extends BleActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopCountRunnable();
+        runnableHandler.getLooper().quit();
         mSpeaker.pause();
         mSpeaker.release();
         EventBus.getDefault().unregister(this);

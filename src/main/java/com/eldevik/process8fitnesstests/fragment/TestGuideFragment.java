@@ -147,6 +147,7 @@ public class TestGuideFragment extends Fragment implements SurfaceHolder.Callbac
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        runnableHandler.getLooper().quit();
     }
 
     private void initView() {
