@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The self test (issue 13): settings tab → summary → countdown → SportActivity's proficiency mode → result. */
+/** The self test: settings tab → summary → countdown → SportActivity's proficiency mode → result. */
 @RunWith(RobolectricTestRunner.class)
 public class ProficiencyTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Free training of one action (issue 11): the plan tab's single-action tab → details → countdown → free mode → result. */
+/** Free training of one action: the plan tab's single-action tab → details → countdown → free mode → result. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleActionTest {
 

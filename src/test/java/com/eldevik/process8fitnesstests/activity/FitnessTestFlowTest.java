@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The fitness test (issue 12), from the plan tab's fitness-test tab. Its stages are timed by threads that sleep
+/** The fitness test, from the plan tab's fitness-test tab. Its stages are timed by threads that sleep
  *  for real, so the full test takes about five minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class FitnessTestFlowTest {
