@@ -37,7 +37,6 @@ public class CountDownActivity extends GroundActivity {
 	private TextView textCountdown;
     private ImageView countdownBackgroundArm;
     private ImageView countdownBackgroundWrist;
-    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +97,6 @@ public class CountDownActivity extends GroundActivity {
 
 	@Override
 	protected void onDestroy() {
-		mDestroyed = true;
 		if(null != countdownRunnable){
             countdownRunnable.setIsRunning(false);
         }
@@ -123,7 +121,7 @@ public class CountDownActivity extends GroundActivity {
 	final Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (mDestroyed) {
+			if (isDestroyed()) {
 				return;
 			}
 			int count = msg.what;
