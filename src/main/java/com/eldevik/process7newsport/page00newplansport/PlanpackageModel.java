@@ -397,14 +397,13 @@ public class PlanpackageModel implements Parcelable{
         int Main2 = 0;
         int num2 = 0;
         // This tracks the two most frequent error ids. When a new maximum is found, the old first
-        // place is meant to drop to second, but Main2 takes the new value instead. Error id 0 is
-        // treated as "none".
+        // place drops to second. Error id 0 is treated as "none".
         for (Map.Entry<Integer, Integer> entry : ErrorMap.entrySet()) {
             if (ErrorMap.get(entry.getKey()) > num1) {
-                Main1 = entry.getKey();
-                num1 = ErrorMap.get(entry.getKey());
                 Main2 = Main1;
                 num2 = num1;
+                Main1 = entry.getKey();
+                num1 = ErrorMap.get(entry.getKey());
             } else if (ErrorMap.get(entry.getKey()) > num2) {
                 Main2 = entry.getKey();
                 num2 = ErrorMap.get(entry.getKey());
