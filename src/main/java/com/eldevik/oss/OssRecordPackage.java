@@ -15,7 +15,6 @@ import com.alibaba.sdk.android.oss.storage.OSSFile;
 import com.eldevik.jsonutils.OssUtil;
 import com.eldevik.strength.MainActivity;
 import com.eldevik.strength.WecoachLog;
-import com.eldevik.utils.fileutils.FileUtils;
 import com.eldevik.wecoachData.RecordPackage;
 
 import java.io.File;
@@ -135,16 +134,16 @@ public class OssRecordPackage {
 				Log.d(TAG, "[onSuccess] - " + objectKey + " length: " + data.length);
 
 				// 检验文件路径是否存在
-				File dirs = new File(FileUtils.PARENT_PATH);
+				File dirs = new File(DestinationPath);
 				// dirs is never null here; only the existence check matters.
 				if (dirs != null && !dirs.exists()) {
 					dirs.mkdirs();
 				}
 				// 写入文件
 				try {
-					// Writes to FileUtils.PARENT_PATH, and DestinationPath is not used; an
-					// existing file is overwritten.
-					File file = new File(FileUtils.PARENT_PATH + "/" + recordId);
+					// Writes to DestinationPath, which ends with a separator; an existing file is
+					// overwritten.
+					File file = new File(DestinationPath + recordId);
 					if (!file.exists()) {
 						file.createNewFile();
 					}

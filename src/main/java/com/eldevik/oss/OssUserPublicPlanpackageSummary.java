@@ -53,6 +53,13 @@ public class OssUserPublicPlanpackageSummary {
 		}	
 		// Asks the upload to verify the content by MD5 sum.
 		ossFile.enableUploadCheckMd5sum();
+		// The rows still marked 0 now are the ones the file was written with.
+		final List<Integer> sentIdList = new ArrayList<Integer>();
+		for (UserPublicPackageSummary aUserPublicPackageSummary : UserPublicPackageSummary.getALLUserPublicPackageSummary()) {
+			if (aUserPublicPackageSummary.getSummaryIsupload() == 0) {
+				sentIdList.add(aUserPublicPackageSummary.getSummaryId());
+			}
+		}
 		
 		//async upload file
 		ossFile.uploadInBackground(new SaveCallback() {
@@ -63,10 +70,11 @@ public class OssUserPublicPlanpackageSummary {
 				//upload success then update data base
 				List<UserPublicPackageSummary> aUserPublicPackageSummaryList = UserPublicPackageSummary
 						.getALLUserPublicPackageSummary();
-				// Every stored summary still marked 0 is flagged as uploaded, whichever file was
-				// sent, so rows added after the file was written are flagged too.
+				// Only the summaries that were pending when the upload started are flagged as
+				// uploaded; rows added after the file was written stay pending.
 				for (int i = 0; i < aUserPublicPackageSummaryList.size(); i++) {
-					if (aUserPublicPackageSummaryList.get(i).getSummaryIsupload() == 0) {
+					if (aUserPublicPackageSummaryList.get(i).getSummaryIsupload() == 0
+							&& sentIdList.contains(aUserPublicPackageSummaryList.get(i).getSummaryId())) {
 						aUserPublicPackageSummaryList.get(i).setSummaryIsupload(1);
 						aUserPublicPackageSummaryList.get(i).update();
 					}

@@ -10,10 +10,12 @@ import android.content.Context;
 import com.eldevik.jsonData.PlanPackageData;
 import com.eldevik.jsonutils.InsertPublicPlanPackage;
 import com.eldevik.jsonutils.OssUtil;
+import com.eldevik.jsonutils.UserPublicJsonBuilder;
 import com.eldevik.process1sport.page05freefinish.FreeFinishActivity;
 import com.eldevik.testenv.TestEnv;
 import com.eldevik.wecoachData.PlanPackage;
 import com.eldevik.wecoachData.RecordPackage;
+import com.eldevik.wecoachData.UserPublicPackageSummary;
 import com.eldevik.wecoachSDK.Storage;
 
 import java.io.File;
@@ -126,5 +128,51 @@ public class OssTransfersTest {
         assertEquals("{\"id\":1709640000}",
                 new String(Files.readAllBytes(new File(store, "record/2024/3/5/alice/1709640000").toPath()), "UTF-8"));
         assertFalse(new File(store, "record/2024/3/5/alice/1709650000").exists());
+    }
+
+    @Test
+    public void aRecordIsDownloadedIntoTheFolderItIsAskedFor() throws Exception {
+        File object = new File(store, "record/2024/3/5/alice/1709640000");
+        object.getParentFile().mkdirs();
+        Files.write(object.toPath(), "{\"id\":1709640000}".getBytes("UTF-8"));
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "records");
+        List<String> answers = new ArrayList<>();
+        new OssRecordPackage(new OssRecordPackage.OssDownloadInterface() {
+            @Override
+            public void onDownloadSuccess(String objectKey) {
+                answers.add("success " + objectKey);
+            }
+
+            @Override
+            public void onDownloadFailure(String objectKey) {
+                answers.add("failure " + objectKey);
+            }
+        }, RuntimeEnvironment.getApplication()).syncOssRecordPackageDownload("1709640000", "record/2024/3/5/alice/", folder + "/");
+        TestEnv.idleUntil(() -> !answers.isEmpty());
+
+        assertEquals(Arrays.asList("success 1709640000"), answers);
+        assertEquals("{\"id\":1709640000}", new String(Files.readAllBytes(new File(folder, "1709640000").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aGroupChosenWhileTheChosenGroupsUploadRunsStaysPending() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserinfoPref", Context.MODE_PRIVATE)
+                .edit().putString("account", "alice").commit();
+        UserPublicPackageSummary sent = new UserPublicPackageSummary();
+        sent.setSummaryId(1);
+        sent.insertOrReplace();
+        // as PlanSelectActivity.tryUpload, then another group is added before the upload answers
+        UserPublicJsonBuilder.creatUserPublicPackageSummaryJson(UserPublicPackageSummary.getALLUserPublicPackageSummary());
+        new OssUserPublicPlanpackageSummary().asyncUserSummaryJsonUpload("alice", "chosengroups/",
+                OssUtil.STRENGTH_OSS_USERPUBLICPLANPACKAGE_DIR + "/");
+        UserPublicPackageSummary later = new UserPublicPackageSummary();
+        later.setSummaryId(2);
+        later.insertOrReplace();
+        TestEnv.idleUntil(() -> UserPublicPackageSummary.getCountIsupload(1) > 0);
+
+        assertEquals(1, UserPublicPackageSummary.selectBySummaryId(1).getSummaryIsupload());
+        assertEquals(0, UserPublicPackageSummary.selectBySummaryId(2).getSummaryIsupload());
+        assertTrue(new String(Files.readAllBytes(new File(store, "chosengroups/alice").toPath()), "UTF-8")
+                .contains("\"group_id\":1"));
     }
 }
