@@ -200,45 +200,45 @@ public class ReportAnalysisModel {
     public static int BodyAge(int currentAge, String complex) {
 
         if (currentAge < 18 & currentAge >= 0) {
-            if (complex == "A") {
+            if ("A".equals(complex)) {
                 currentAge += 1;
-            } else if (complex == "B") {
+            } else if ("B".equals(complex)) {
                 currentAge += 0.5;
-            } else if (complex == "C") {
+            } else if ("C".equals(complex)) {
                 currentAge += 0;
-            } else if (complex == "D") {
+            } else if ("D".equals(complex)) {
                 currentAge -= 0.5;
-            } else if (complex == "E") {
+            } else if ("E".equals(complex)) {
                 currentAge -= 1;
             } else {
                 currentAge = 0;
             }
 
         } else if (currentAge < 25 & currentAge >= 18) {
-            if (complex == "A") {
+            if ("A".equals(complex)) {
                 currentAge -= 2;
-            } else if (complex == "B") {
+            } else if ("B".equals(complex)) {
                 currentAge -= 1;
-            } else if (complex == "C") {
+            } else if ("C".equals(complex)) {
                 currentAge += 0;
-            } else if (complex == "D") {
+            } else if ("D".equals(complex)) {
                 currentAge += 1;
-            } else if (complex == "E") {
+            } else if ("E".equals(complex)) {
                 currentAge += 2;
             } else {
                 currentAge = 0;
             }
 
         } else if (currentAge >= 25) {
-            if (complex == "A") {
+            if ("A".equals(complex)) {
                 currentAge -= 2;
-            } else if (complex == "B") {
+            } else if ("B".equals(complex)) {
                 currentAge -= 1;
-            } else if (complex == "C") {
+            } else if ("C".equals(complex)) {
                 currentAge += 0;
-            } else if (complex == "D") {
+            } else if ("D".equals(complex)) {
                 currentAge += 1;
-            } else if (complex == "E") {
+            } else if ("E".equals(complex)) {
                 currentAge += 2;
             } else {
                 currentAge = 0;
